@@ -1,0 +1,237 @@
+package velrozo.com.gnu.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static android.content.Context.MODE_PRIVATE;
+
+/**
+ * SharedPreferenceHelper class manages the application shared preferences
+ */
+public class SharedPreferenceHelper {
+
+
+    /**
+     * Helper methods for storing into and getting from the shared preferences
+     */
+
+    /**
+     * Store a key value pair into the shared preferences
+     * Key will be overwritten, if it already exists
+     * @param c
+     * @param key
+     * @param value
+     */
+    public static void storeToPreferences(Context c, String key, String value){
+        // Every method here opens the same preferences file, "gnu_shared_pref", in private mode.
+        // Renaming it in one place would split stored values across two files.
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, value);
+        // commit() writes synchronously before returning, so a read made right afterwards sees the
+        // new value.
+        editor.commit();
+    }
+
+    /**
+     * Get the value stored for a key from the shared preferences
+     * @param c
+     * @param key
+     * @return String or null (null if key doesnt exist)
+     */
+    public static String getFromPreferences(Context c, String key){
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getString(key, null);
+    }
+
+    /**
+     * Check, if the key exists in the shared preferences
+     * @param c
+     * @param key
+     * @return True or False
+     */
+    public static boolean preferencesHas(Context c, String key){
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getString(key, null) != null;
+    }
+
+    /**
+     * Check if selected calendar is set in the sharedPreferences
+     * @param c - Context
+     * @return Boolean - if selected cals exist in shared preferences
+     */
+    public static boolean preferencesHasSelectedCalendars(Context c) {
+        // A stored empty set still counts as present. Only a key that was never stored, removed or
+        // cleared gives false.
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getStringSet("prefs_cals_selected_key",null) != null;
+    }
+
+    /**
+     * Remove value from SharedPreferences
+     * @param c - Context
+     * @param key - preferencekey to delete
+     */
+    public static void deleteFromPreferences(Context c, String key) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        // Removing a key that does not exist leaves the file unchanged.
+        preferences.edit().remove(key).commit();
+    }
+
+    /**
+     * Store list of selected calendar ID's in SharedPreferences
+     * @param c
+     * @param selectedCalIDs
+     */
+    public static void storeSelectedCalendarsInPreferences(Context c, Set<String> selectedCalIDs) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putStringSet("prefs_cals_selected_key", selectedCalIDs);
+        editor.commit();
+    }
+
+    /**
+     * Get list of selected calendar ID's from SharedPreferences
+     * @param c
+     * @return list of calendar ID's
+     */
+    public static Set<String> getSelectedCalendarsFromPreferences(Context c) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        // With nothing stored, a new empty set is returned, so callers never receive null.
+        Set<String> returnSet = preferences.getStringSet("prefs_cals_selected_key", new HashSet<String>());
+        return returnSet;
+    }
+
+    /**
+     * Defaults to false, so a token counts as undelivered until setDeviceTokenWasSubmitted(c,
+     * true) is committed.
+     */
+    public static boolean deviceTokenWasSubmitted(Context c){
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getBoolean("prefs_push_token_delivered",false);
+    }
+
+    public static void setDeviceTokenWasSubmitted(Context c, boolean successfull){
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("prefs_push_token_delivered",successfull);
+        editor.commit();
+    }
+
+    /**
+     * Returns an empty string rather than null when no default calendar was stored, unlike
+     * getFromPreferences.
+     */
+    public static String getDefaultCalendarsFromPreferences(Context c) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+
+        String CalendarId = preferences.getString("selected_default_calendar", "");
+
+        return CalendarId;
+    }
+
+    public static void storeSelectedDefaultCalendarInPreferences(Context c, String selectedCalID) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("selected_default_calendar", selectedCalID);
+        editor.commit();
+    }
+
+    /**
+     * Returns 1000 when no reload time was ever stored or after clearPreferences.
+     */
+    public static long getLastReload(Context c){
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getLong("prefs_last_reload",1000L);
+    }
+
+
+    public static void setLastReload(Context context, long millis) {
+        SharedPreferences preferences = context.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("prefs_last_reload", millis);
+        editor.commit();
+    }
+
+    /**
+     * Store set up complete boolean
+     * @param c
+     */
+    public static void storeSetUpComplete(Context c) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("prefs_setup_complete", true);
+        editor.commit();
+    }
+    /**
+     * Get set up complete boolean to check, if set up was already completed
+     * @param c
+     * @return boolean (default false)
+     */
+    public static boolean checkSetUpComplete(Context c) {
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        return preferences.getBoolean("prefs_setup_complete", false);
+    }
+
+    /**
+     * Store default start and end times for the free time notification
+     * @param c
+     * @param start_h
+     * @param start_m
+     * @param end_h
+     * @param end_m
+     */
+    public static void storeDefaultTimes(Context c, int start_h, int start_m, int end_h, int end_m) {
+        // All four values go into one editor and one commit, so they are written together.
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        // store integers for start and end times
+        editor.putInt("prefs_start_h", start_h);
+        editor.putInt("prefs_start_m", start_m);
+        editor.putInt("prefs_end_h", end_h);
+        editor.putInt("prefs_end_m", end_m);
+        editor.commit();
+    }
+
+    /**
+     * Get default start and end times for the free time notification
+     * @param c
+     * @return
+     */
+    public static List<Integer> getDefaultTimes(Context c) {
+        // The list order is fixed: start hour, start minute, end hour, end minute. With nothing
+        // stored it is [9, 0, 16, 0]. Stored values are not range-checked.
+        List<Integer> times = new ArrayList<>();
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        // get the times from shared preferences (defaults: start 09:00, end 16:00)
+        int start_h = preferences.getInt("prefs_start_h", 9);
+        int start_m = preferences.getInt("prefs_start_m", 0);
+        int end_h = preferences.getInt("prefs_end_h", 16);
+        int end_m = preferences.getInt("prefs_end_m", 0);
+
+        times.add(start_h);
+        times.add(start_m);
+        times.add(end_h);
+        times.add(end_m);
+
+        return times;
+    }
+
+
+    /**
+     * Clears every key in the file, including the setup flag, token flag, selected calendars and
+     * times, so checkSetUpComplete returns false afterwards.
+     */
+    public static void clearPreferences(Context c) {
+
+        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.clear();
+        editor.commit();
+    }
+}

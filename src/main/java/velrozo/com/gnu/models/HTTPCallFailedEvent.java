@@ -1,0 +1,8 @@
+package velrozo.com.gnu.models;
+
+/**
+ * HTTPCallFailedEvent- signals that a HTTP call failed
+ */
+
+public class HTTPCallFailedEvent {
+}
