@@ -136,9 +136,8 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 					loadingSpinner.dismiss();
 
 				Intent intent = new Intent();
-				// The choice's local id is returned under the same key the activity was started
-				// with.
-				intent.putExtra("extra_choice_id", choice.getId());
+				// The choice's meeting request id is returned, so the caller deletes that group.
+				intent.putExtra("extra_choice_id", choice.getMeetingRequestID());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}

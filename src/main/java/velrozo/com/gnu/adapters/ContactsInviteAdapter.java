@@ -41,6 +41,11 @@ public class ContactsInviteAdapter extends ArrayAdapter<Contact> implements Filt
     }
 
     @Override
+    public Contact getItem(int position) {
+        return filteredList.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Contact c = filteredList.get(position);
 

@@ -453,7 +453,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
         } else {
 
             Criteria crit = new Criteria(startDate, endDate, startTime, endTime, searchIncludeWeekdaysSwitch.isChecked(), searchIncludeWeekendSwitch.isChecked());
-            crit.setDuration("1.0");
+            crit.setDuration("" + duration);
             crit.setTitle(titleWrapper.getEditText().getText().toString());
             crit.setDescription(descriptionWrapper.getEditText().getText().toString());
             crit.setLocation(locationWrapper.getEditText().getText().toString());

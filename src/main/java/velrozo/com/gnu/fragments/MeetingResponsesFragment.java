@@ -212,9 +212,8 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
                 MeetingResponseCardsAdapter adapter = (MeetingResponseCardsAdapter) requestsRecyclerView.getAdapter();
                 Object o = adapter.getItem(tag/10);
                 if (o instanceof CreatorChoiceGroup) {
-                    // Reduces the tag to its leading digit, which becomes the choice index: 25
-                    // gives 2, 137 gives 13 and then 1.
-                    while (tag > 9){tag = tag/10;}
+                    // The tag is position * 10 + row, so its last digit is the choice index.
+                    tag = tag % 10;
                     CreatorChoice c = ((CreatorChoiceGroup) o).getChoices().get(tag);
                     showChoiceDetails(c);
                 } else if (o instanceof FixedMeetingChoice) {
@@ -705,8 +704,8 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
                 //anwers for this choice were returned as success, so delete choice and its answers from db
                 String iDKey = "extra_choice_id";
-                // The value returned under extra_choice_id is used as a meeting request id in the
-                // query below, with -1 when the extra is absent.
+                // AnswerListActivity returns the meeting request id under extra_choice_id, -1 when
+                // absent.
                 long mRequestID = data.getLongExtra(iDKey, -1);
                 List<CreatorChoice> choices = CreatorChoice.find(CreatorChoice.class, "meeting_request_id = ?", "" + mRequestID);
                 for(CreatorChoice c : choices) {

@@ -48,7 +48,7 @@ public class HTTPClient {
     public static final MediaType JSON
             = MediaType.parse("application/json; charset=utf-8");
     private static HTTPClient client;
-    public final String base_url = "https://app.scheduler.example/api";
+    public final String base_url = System.getProperty("gnu.base_url", "https://app.scheduler.example/api");
     private OkHttpClient okHttpClient;
     private CredentialManager credentialManager;
     private String API_USER = "YOUR_API_USER";
