@@ -323,6 +323,8 @@ public class MeetingResponseCardsAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.getDateTV().setText(Html.fromHtml(s[0] + "<br><b>" + s[1] + "</b>"));
         holder.getStoreCalButton().setOnClickListener(positiveListener);
         holder.getStoreCalButton().setTag(position);
+        holder.itemView.findViewById(R.id.removeButton).setOnClickListener(negativListener);
+        holder.itemView.findViewById(R.id.removeButton).setTag(position);
         // The optional notice is shown only when the user is not part of the meeting. Both
         // branches set visibility because a recycled holder keeps the last state.
         if (m.isSelfIncluded()) {
@@ -350,6 +352,8 @@ public class MeetingResponseCardsAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.getDate2TV().setText(formateDateForMultiLineLabel(new DateTime(m.getToDate())));
         holder.getStoreCalButton().setOnClickListener(positiveListener);
         holder.getStoreCalButton().setTag(position);
+        holder.itemView.findViewById(R.id.removeButton).setOnClickListener(negativListener);
+        holder.itemView.findViewById(R.id.removeButton).setTag(position);
         List<Contact> contacts = Contact.find(Contact.class,"phone = ?", m.getCreatorNumber());
         if (contacts.size() > 0) {
             if (contacts.get(0).getImageURL() != null) {

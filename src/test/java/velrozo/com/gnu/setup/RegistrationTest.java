@@ -1,0 +1,95 @@
+package velrozo.com.gnu.setup;
+
+import android.util.Pair;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import velrozo.com.gnu.R;
+import velrozo.com.gnu.activities.SetUpActivity;
+import velrozo.com.gnu.fragments.PermissionsFragment;
+import velrozo.com.gnu.security.CredentialManager;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 3 and 4: register (checks, confirm, /adduser, PIN field) and validate (server's PIN check,
+ * the credential round trip through the key store); the registration checks.
+ */
+public class RegistrationTest extends SetUpTestCase {
+
+    private static void fill(SetUpActivity a, String name, String number) {
+        field(a, R.id.nameWrapper).setText(name);
+        field(a, R.id.phoneCodeWrapper).setText("+41");
+        field(a, R.id.phoneNumberWrapper).setText(number);
+        a.findViewById(R.id.registerButton).performClick();
+    }
+
+    private static void register(SetUpActivity a, String name, String number) {
+        fill(a, name, number);
+        assertEquals("+41 " + number, dialogText());
+        confirm();
+        waitUntil(() -> a.findViewById(R.id.validationContainer).getVisibility() == View.VISIBLE);
+    }
+
+    private static void validate(SetUpActivity a, String pin) {
+        field(a, R.id.pinWrapper).setText(pin);
+        a.findViewById(R.id.validateButton).performClick();
+    }
+
+    @Test
+    public void confirmedNumberIsRegisteredAndThePinFieldAppears() {
+        SetUpActivity a = startSetUp();
+        assertEquals(View.GONE, a.findViewById(R.id.validationContainer).getVisibility());
+        register(a, "Rita", "7910000001");
+        assertNotNull(backend.pinFor("+417910000001"));
+    }
+
+    @Test
+    public void pinIsCheckedByTheServerAndCredentialsAreStoredEncrypted() throws Exception {
+        String number = "+417910000002";
+        SetUpActivity a = startSetUp();
+        register(a, "Vera", "7910000002");
+        String pin = backend.pinFor(number);
+        String error = new JSONObject(api("/validate", "number", number, "validation_pin", "x")).getString("errors");
+        validate(a, String.format("%06d", 999999 - Integer.parseInt(pin)));
+        waitUntil(() -> error.equals(dialogText()));
+
+        validate(a, pin);
+        waitUntil(() -> shown(a) instanceof PermissionsFragment);
+        List<Pair<String, String>> creds = new CredentialManager(app()).getCredential();
+        String token = creds.get(0).second;
+        assertEquals(number, creds.get(1).second);
+        assertTrue(api("/getmeetingstatus", "token", token, "number", number).contains("meeting_requests"));
+        byte[] stored = Files.readAllBytes(new File(app().getFilesDir(), "credential.dat").toPath());
+        assertFalse(new String(stored, ISO_8859_1).contains(token));
+    }
+
+    @Test
+    public void badValuesShowAnErrorAndReachNoServer() {
+        SetUpActivity a = startSetUp();
+        fill(a, "", "7910000003");
+        assertEquals(a.getString(R.string.error_name_empty), dialogText());
+        fill(a, "Nina", "");
+        assertEquals(a.getString(R.string.error_number_format), dialogText());
+        settle();
+        assertNull(backend.pinFor("+417910000003"));
+
+        register(a, "Nina", "7910000003");
+        validate(a, "12345");
+        assertEquals(a.getString(R.string.error_pin_length), dialogText());
+        settle();
+        assertEquals(a.getString(R.string.error_pin_length), dialogText());
+        assertFalse(shown(a) instanceof PermissionsFragment);
+    }
+}
