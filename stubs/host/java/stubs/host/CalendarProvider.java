@@ -1,6 +1,5 @@
 package stubs.host;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,9 +15,7 @@ import java.util.List;
  * Calendars and events are kept in an in-memory SQLite database. Instances are the events that
  * overlap the range of instances/when/<begin>/<end>; events do not repeat.
  */
-public class CalendarProvider extends ContentProvider {
-
-    private SQLiteDatabase db;
+public class CalendarProvider extends SqliteProvider {
 
     @Override
     public boolean onCreate() {
@@ -58,26 +55,7 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public void shutdown() {
-        db.close();
-    }
-
-    private static String table(Uri uri) {
+    protected String table(Uri uri) {
         switch (uri.getPathSegments().get(0)) {
             case "calendars":
                 return "Calendars";
@@ -86,25 +64,5 @@ public class CalendarProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown uri " + uri);
         }
-    }
-
-    // calendars/<id> and events/<id> address one row
-    private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 2) {
-            return selection;
-        }
-        return "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
-    }
-
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (uri.getPathSegments().size() < 2) {
-            return selectionArgs;
-        }
-        List<String> args = new ArrayList<>();
-        args.add(uri.getLastPathSegment());
-        if (selectionArgs != null) {
-            args.addAll(Arrays.asList(selectionArgs));
-        }
-        return args.toArray(new String[args.size()]);
     }
 }

@@ -1,14 +1,11 @@
 package stubs.host;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,9 +14,7 @@ import java.util.List;
  * database; has_phone_number and the phone rows' name and photo are derived on reading. A number
  * given in international form also gets its normalized form (data4).
  */
-public class ContactsProvider extends ContentProvider {
-
-    private SQLiteDatabase db;
+public class ContactsProvider extends SqliteProvider {
 
     @Override
     public boolean onCreate() {
@@ -54,26 +49,6 @@ public class ContactsProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, db.insertOrThrow(table(uri), null, values));
     }
 
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), where(uri, selection), args(uri, selectionArgs));
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public void shutdown() {
-        db.close();
-    }
-
     private static boolean isPhones(Uri uri) {
         List<String> segments = uri.getPathSegments();
         if (segments.get(0).equals("contacts")) {
@@ -85,31 +60,8 @@ public class ContactsProvider extends ContentProvider {
         throw new IllegalArgumentException("Unknown uri " + uri);
     }
 
-    private static String table(Uri uri) {
+    @Override
+    protected String table(Uri uri) {
         return isPhones(uri) ? "Numbers" : "People";
-    }
-
-    private static boolean hasId(Uri uri) {
-        return uri.getLastPathSegment().matches("\\d+");
-    }
-
-    // contacts/<id> and data/phones/<id> address one row
-    private static String where(Uri uri, String selection) {
-        if (!hasId(uri)) {
-            return selection;
-        }
-        return "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
-    }
-
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (!hasId(uri)) {
-            return selectionArgs;
-        }
-        List<String> args = new ArrayList<>();
-        args.add(uri.getLastPathSegment());
-        if (selectionArgs != null) {
-            args.addAll(Arrays.asList(selectionArgs));
-        }
-        return args.toArray(new String[args.size()]);
     }
 }
