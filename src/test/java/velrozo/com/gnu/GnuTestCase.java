@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.util.Pair;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Credentials;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -23,6 +25,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.backend.BackendServer;
 import stubs.host.Phone;
+import velrozo.com.gnu.helper.CalendarEventsHelper;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.security.CredentialManager;
@@ -49,13 +52,28 @@ public abstract class GnuTestCase {
         // The app's singletons outlive one test's Application: start each test without them.
         resetStatic(HTTPClient.class, "client");
         resetStatic(EventBus.class, "defaultInstance");
+        resetStatic(CalendarEventsHelper.class, "helper");
         Phone.install();
     }
 
-    private static void resetStatic(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
+    /** Lets the app's calls in flight end within this test, not in the next one. */
+    @After
+    public void finishCalls() throws Exception {
+        HTTPClient client = (HTTPClient) field(HTTPClient.class, "client").get(null);
+        if (client != null) {
+            Dispatcher d = ((OkHttpClient) field(HTTPClient.class, "okHttpClient").get(client)).dispatcher();
+            waitUntil(() -> d.runningCallsCount() == 0);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
+    }
+
+    private static void resetStatic(Class<?> c, String name) throws Exception {
+        field(c, name).set(null, null);
     }
 
     /** Idles the main looper until the condition holds (network answers arrive on other threads). */
