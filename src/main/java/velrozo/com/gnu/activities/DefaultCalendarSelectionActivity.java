@@ -37,6 +37,7 @@ public class DefaultCalendarSelectionActivity extends AppCompatActivity
         CalendarContract.Calendars._ID,
         CalendarContract.Calendars.NAME,
         CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,
+        CalendarContract.Calendars.IS_PRIMARY,
     };
 
     @Bind(R.id.calendarList)
@@ -59,7 +60,7 @@ public class DefaultCalendarSelectionActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // check setting
-        firstSelection = SharedPreferenceHelper.preferencesHas(this, "selected_default_calendar");
+        firstSelection = !SharedPreferenceHelper.preferencesHas(this, "selected_default_calendar");
         // The list must exist before getCalendars(), which adds to it, and before the adapter is
         // built. Even when getCalendars() calls finish(), the rest of onCreate still runs.
         calendars = new ArrayList<Calendar>();

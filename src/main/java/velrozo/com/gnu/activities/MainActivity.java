@@ -27,6 +27,7 @@ import android.util.Pair;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Set only when getItem builds page 0, and null until then.
+         * The page-0 fragment the pager shows, new or restored after a recreate; null until then.
          */
         public ContactsFragment contactsFragment;
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -403,6 +404,15 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
                 default:
                     return ContactsFragment.newInstance();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreate the pager reuses the restored fragment without calling getItem.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0)
+                contactsFragment = (ContactsFragment) fragment;
+            return fragment;
         }
 
         @Override
@@ -504,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
                 }
                 Log.e("gnu.log", Contact.listAll(Contact.class).toString());
 
-                // contactsFragment is only set once the adapter has built page 0, so this call
+                // contactsFragment is only set once the pager has shown page 0, so this call
                 // needs that page to exist.
                 mSectionsPagerAdapter.contactsFragment.updateContacts();
             } else if (urlEnum == URLEnum.OPEN_REQUESTS) {

@@ -1,7 +1,10 @@
 package velrozo.com.gnu.activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -40,9 +43,17 @@ public class SetUpActivity extends AppCompatActivity implements RegistrationFrag
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * After registering, the permissions step, or the tutorial straight away when calendar and
+     * contacts access are both granted already (e.g. set-up again after a reset).
+     */
     @Override
     public void registrationComplete() {
-        showFragment(PermissionsFragment.newInstance());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+            showFragment(TutorialFragment.newInstance());
+        else
+            showFragment(PermissionsFragment.newInstance());
     }
 
     @Override

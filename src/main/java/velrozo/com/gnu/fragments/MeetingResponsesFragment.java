@@ -468,6 +468,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         // Without the permission nothing is inserted and the meeting stays in the list.
         if ( ContextCompat.checkSelfPermission( getContext(), Manifest.permission.WRITE_CALENDAR )
                 != PackageManager.PERMISSION_GRANTED ) {
+            dismissProgressDialoge();
             showAlertMessage(getString(R.string.cal_write_required));
         } else {
             cr.insert(CalendarContract.Events.CONTENT_URI, values);
@@ -507,6 +508,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
         if ( ContextCompat.checkSelfPermission( getContext(), Manifest.permission.WRITE_CALENDAR )
                 != PackageManager.PERMISSION_GRANTED ) {
+            dismissProgressDialoge();
             showAlertMessage(getString(R.string.cal_write_required));
         } else {
             cr.insert(CalendarContract.Events.CONTENT_URI, values);

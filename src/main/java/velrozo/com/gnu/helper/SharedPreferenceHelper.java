@@ -102,9 +102,9 @@ public class SharedPreferenceHelper {
      */
     public static Set<String> getSelectedCalendarsFromPreferences(Context c) {
         SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
-        // With nothing stored, a new empty set is returned, so callers never receive null.
+        // A copy, so callers that edit it and store it back write a changed set; never null.
         Set<String> returnSet = preferences.getStringSet("prefs_cals_selected_key", new HashSet<String>());
-        return returnSet;
+        return new HashSet<String>(returnSet);
     }
 
     /**

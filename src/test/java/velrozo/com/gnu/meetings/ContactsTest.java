@@ -23,7 +23,7 @@ import velrozo.com.gnu.models.Contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9 and 10: the contact sync and its reload, inviting a device contact, a synced contact picked for a search. */
+/** Jobs 8, 9 and 10: the contact sync and its reload (also on a rebuilt main screen), inviting a device contact, a synced contact picked for a search. */
 public class ContactsTest extends MeetingsCase {
 
     private ListView contacts() {
@@ -56,6 +56,19 @@ public class ContactsTest extends MeetingsCase {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("Bob;Carl;", names(list));
         assertEquals(carl, Contact.find(Contact.class, "name = ?", "Carl").get(0).getPhone());
+    }
+
+    @Test
+    public void reloadAfterTheMainScreenIsRebuiltRefreshesTheShownList() throws Exception {
+        signInMe();
+        syncedContact("Bob", 7, user("Bob"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ListView list = contacts();
+        assertEquals(1, list.getAdapter().getCount());
+
+        Phone.addContact("Carl", user("Carl"));
+        shadowOf(main).clickMenuItem(R.id.action_main);
+        waitUntil(() -> list.getAdapter().getCount() == 1 && names(list).equals("Carl;"));
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import stubs.host.Phone;
 import velrozo.com.gnu.R;
@@ -23,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: from the set-up's tutorial, CalendarSelectionActivity stores the calendars that count as
- * busy and DefaultCalendarSelectionActivity the calendar meetings go to.
+ * busy (kept on disk when changed again) and DefaultCalendarSelectionActivity the calendar meetings
+ * go to (the primary one unless chosen).
  */
 public class CalendarSelectionTest extends SetUpTestCase {
 
@@ -56,5 +60,30 @@ public class CalendarSelectionTest extends SetUpTestCase {
         shadowOf(list).performItemClick(1);
         assertTrue(row(list, 1).isChecked() && !row(list, 0).isChecked());
         assertEquals("" + home, SharedPreferenceHelper.getDefaultCalendarsFromPreferences(app()));
+    }
+
+    @Test
+    public void secondChangeOfTheBusyCalendarsOutlivesARestart() throws Exception {
+        long work = Phone.addCalendar("Work", false);
+        long home = Phone.addCalendar("Home", true);
+        SharedPreferenceHelper.storeSelectedCalendarsInPreferences(app(), Collections.singleton("" + home));
+        SetUpActivity a = startTutorial();
+        ActivityController<? extends Activity> busy = open(a, R.id.selectCalendarsContainer);
+        shadowOf((ListView) busy.get().findViewById(R.id.calendarList)).performItemClick(0);
+        busy.pause().stop();
+
+        // a restart reads the preferences from disk
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        assertEquals(new HashSet<>(Arrays.asList("" + work, "" + home)), SharedPreferenceHelper.getSelectedCalendarsFromPreferences(app()));
+    }
+
+    @Test
+    public void withNoDefaultStoredThePrimaryCalendarIsPreselected() throws Exception {
+        Phone.addCalendar("Praxis", false);
+        long family = Phone.addCalendar("Familie", true);
+        Phone.addCalendar("Verein", false);
+        ListView list = open(startTutorial(), R.id.selectDefaultCalContainer).get().findViewById(R.id.calendarList);
+        assertTrue(row(list, 1).isChecked() && !row(list, 0).isChecked());
+        assertEquals("" + family, SharedPreferenceHelper.getDefaultCalendarsFromPreferences(app()));
     }
 }

@@ -12,7 +12,8 @@ import java.util.List;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.SetUpActivity;
-import velrozo.com.gnu.fragments.PermissionsFragment;
+import velrozo.com.gnu.fragments.RegistrationFragment;
+import velrozo.com.gnu.fragments.TutorialFragment;
 import velrozo.com.gnu.security.CredentialManager;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 3 and 4: register (checks, confirm, /adduser, PIN field) and validate (server's PIN check,
- * the credential round trip through the key store); the registration checks.
+ * the credential round trip through the key store, the next step); the registration checks.
  */
 public class RegistrationTest extends SetUpTestCase {
 
@@ -65,8 +66,9 @@ public class RegistrationTest extends SetUpTestCase {
         validate(a, String.format("%06d", 999999 - Integer.parseInt(pin)));
         waitUntil(() -> error.equals(dialogText()));
 
+        // both accesses are granted already (as after a reset): the tutorial is next
         validate(a, pin);
-        waitUntil(() -> shown(a) instanceof PermissionsFragment);
+        waitUntil(() -> shown(a) instanceof TutorialFragment);
         List<Pair<String, String>> creds = new CredentialManager(app()).getCredential();
         String token = creds.get(0).second;
         assertEquals(number, creds.get(1).second);
@@ -90,6 +92,6 @@ public class RegistrationTest extends SetUpTestCase {
         assertEquals(a.getString(R.string.error_pin_length), dialogText());
         settle();
         assertEquals(a.getString(R.string.error_pin_length), dialogText());
-        assertFalse(shown(a) instanceof PermissionsFragment);
+        assertTrue(shown(a) instanceof RegistrationFragment);
     }
 }

@@ -1,10 +1,14 @@
 package velrozo.com.gnu.status;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.provider.CalendarContract.Events;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -25,8 +29,9 @@ import velrozo.com.gnu.models.SuccessFixedMeeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20 on the responses tab: scheduled meetings stored in the default calendar or removed; failed meetings with their reasons, removed. */
+/** Jobs 19 and 20 on the responses tab: scheduled meetings stored in the default calendar (not without write access) or removed; failed meetings with their reasons, removed. */
 public class MeetingCardsTest extends StatusTestBase {
 
     @Test
@@ -56,6 +61,25 @@ public class MeetingCardsTest extends StatusTestBase {
         }
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.badge).getVisibility());
+    }
+
+    @Test
+    public void storingWithoutCalendarWriteAccessClosesItsSpinner() throws Exception {
+        String token = me("Ann", 1201);
+        schedule(token, 1201, "Lunch", false);
+        schedule(token, 1201, "Demo", true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
+        MainActivity a = responsesTab(() -> SuccessFixedMeeting.count(SuccessFixedMeeting.class) == 1, 2);
+        MaterialDialog alert = null;
+        for (String title : new String[]{"Lunch", "Demo"}) {
+            card(a, title).findViewById(R.id.storeButton).performClick();
+            alert = shownDialog(alert);
+            assertEquals(text(R.string.cal_write_required), content(alert));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d.isShowing() && ((MaterialDialog) d).getProgressBar() != null);
+            }
+        }
+        assertEquals(2, list(a).getAdapter().getItemCount());
     }
 
     @Test
