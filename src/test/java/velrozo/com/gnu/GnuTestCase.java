@@ -10,14 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Credentials;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -42,6 +47,8 @@ public abstract class GnuTestCase {
 
     protected static BackendServer backend;
     private static final OkHttpClient http = new OkHttpClient();
+    /** What the app threw on its network threads: on a phone each of these ends the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUpPhone() throws Exception {
@@ -54,6 +61,8 @@ public abstract class GnuTestCase {
         resetStatic(EventBus.class, "defaultInstance");
         resetStatic(CalendarEventsHelper.class, "helper");
         Phone.install();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     /** Lets the app's calls in flight end within this test, not in the next one. */
@@ -64,6 +73,29 @@ public abstract class GnuTestCase {
             Dispatcher d = ((OkHttpClient) field(HTTPClient.class, "okHttpClient").get(client)).dispatcher();
             waitUntil(() -> d.runningCallsCount() == 0);
         }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    /** Runs the app's calls made from now on through the given step too. */
+    protected static void addToAppCalls(Interceptor step) throws Exception {
+        HTTPClient client = HTTPClient.getInstance(RuntimeEnvironment.getApplication());
+        Field f = field(HTTPClient.class, "okHttpClient");
+        f.set(client, ((OkHttpClient) f.get(client)).newBuilder().addInterceptor(step).build());
+    }
+
+    /** Holds the answers of the app's calls made from now on until the latch is counted down. */
+    protected static CountDownLatch holdAnswers() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        addToAppCalls(chain -> {
+            Response answer = chain.proceed(chain.request());
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return answer;
+        });
+        return release;
     }
 
     private static Field field(Class<?> c, String name) throws Exception {

@@ -510,6 +510,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
                         c.setImageURL(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.PHOTO_URI)));
                         c.save();
                     }
+                    cur.close();
                     SugarRecord.saveInTx();
                 }
                 Log.e("gnu.log", Contact.listAll(Contact.class).toString());

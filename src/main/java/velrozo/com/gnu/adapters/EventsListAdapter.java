@@ -80,7 +80,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
             Collections.sort(l, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return (int) (lhs.getStart() - rhs.getStart());
+                    return Long.compare(lhs.getStart(), rhs.getStart());
                 }
             });
 

@@ -106,6 +106,8 @@ public class FixedAnswerListAdapter extends ArrayAdapter<FixedMeetingAnswer> {
             // Name precedence: the answer's name, then the stored contact's name, then "you" when
             // the number equals the stored credential keyed "number". No optional marker is added
             // here.
+            // Without readable credentials no row is marked as your own.
+            if (credManager != null && credManager.getCredential() != null)
             for (Pair<String, String> p : credManager.getCredential()) {
                 Log.e("gnu.log",p.first);
                 if (p.first.equals("number") && p.second.equals(a.getNumber())) {

@@ -111,6 +111,8 @@ public class MeetingStatusAnswerAdapter extends ArrayAdapter<MeetingStatusAnswer
 
         // If a stored credential named "number" equals this answer's phone, the "you" string
         // replaces any contact name.
+        // Without readable credentials no row is marked as your own.
+        if (credentialManager != null && credentialManager.getCredential() != null)
         for(Pair<String,String> p : credentialManager.getCredential())
         {
             if(p.first.equals("number") && p.second.equals(answer.getPhone()))

@@ -617,7 +617,9 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         answereddModel = -1;
 
         // The callback is not guaranteed to run on the main thread, so the view updates are posted
-        // to the UI thread.
+        // to the UI thread; a fragment that left its screen meanwhile has nothing to update.
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -636,6 +638,8 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
         // On failure only the spinner is closed and the local rows are kept, so the card is still
         // listed for another try.
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

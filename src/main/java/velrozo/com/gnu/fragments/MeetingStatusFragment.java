@@ -205,7 +205,13 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
             Log.e("gnu.log","statuses: " + resp);
         } catch (IOException e) {
             e.printStackTrace();
+            // A body that cannot be read is a failed call, not an empty reply.
+            httpCallFailed(null, 500, e.getMessage(), urlEnum);
+            return;
         }
+        // A fragment that left its screen meanwhile has nothing to update.
+        if (getActivity() == null)
+            return;
         // Copied into a final local because the anonymous Runnable below can only capture final or
         // effectively final variables.
         finalResp = resp;
@@ -261,6 +267,8 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
         Log.e("gnu.log","fail at status! code: " + code + " message: " + message);
 
         // On failure only the dialog is closed, and the list stays as it was.
+        if (getActivity() == null)
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

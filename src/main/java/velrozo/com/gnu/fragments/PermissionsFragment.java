@@ -180,9 +180,12 @@ public class PermissionsFragment extends Fragment {
     /**
      * Each request asks for exactly one permission, so grantResults[0] is its result. The listener
      * is told only when both calendar and contacts are granted, whichever grant arrives second.
+     * A cancelled or interrupted request delivers no result and changes nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0)
+            return;
 
         switch ( requestCode){
             case 900:

@@ -307,6 +307,11 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
     @Override
     public void httpCallSuccess(Response response, URLEnum urlEnum) {
         Log.e("gnu.log.network", "on success call");
+        // A fragment that left its screen meanwhile has no views, dialog or listener to tell.
+        if (getActivity() == null) {
+            response.close();
+            return;
+        }
         if (urlEnum == URLEnum.REGISTER) {
             registerSuccess(response);
         } else {
@@ -325,11 +330,11 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
             List<Pair<String, String>> creds = new ArrayList<>();
             creds.add(new Pair<>("token", auth));
             creds.add(new Pair<>("number", SharedPreferenceHelper.getFromPreferences(getContext(), "prefs_number_country_key")+SharedPreferenceHelper.getFromPreferences(getContext(), "prefs_number_key")));
-            // The valid flag is written before the credentials. If any of the caught exceptions is
-            // thrown, it is only printed: the loading dialog stays open and the listener is not
+            // The valid flag is written only once the credentials are stored. Any of the caught
+            // exceptions fails the validation: the loading dialog closes and the listener is not
             // called.
-            SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_valid_key", "valid");
             cm.storeCredential(creds);
+            SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_valid_key", "valid");
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -338,16 +343,9 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
                 }
             });
 
-        } catch (IOException e) {
+        } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | IllegalBlockSizeException | InvalidKeyException e) {
             e.printStackTrace();
-        } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
-        } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            validateFailed(500, null);
         }
     }
 
@@ -371,12 +369,15 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
         } catch (IOException e) {
             e.printStackTrace();
+            registerFailed(getString(R.string.loading_requests_failed));
         }
     }
 
     @Override
     public void httpCallFailed(Call call, final int code, final String message, final URLEnum urlEnum) {
         Log.e("gnu.log.network", "on failed call");
+        if (getActivity() == null)
+            return;
         if (urlEnum == URLEnum.REGISTER) {
             registerFailed(message);
         } else {

@@ -1,6 +1,7 @@
 package velrozo.com.gnu.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -170,9 +171,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 //open the feedback form
                 Intent i =new Intent(getContext(), WebViewActivity.class);
                 // "1.0" fills element_7 as the app version. JSON braces become brackets before the
-                // object is appended as element_8, e.g. {"operatingSystem":23} is sent as
-                // ["operatingSystem":23].
-                String u =  base_url + "1.0" + "&element_8=" + o.toString().replace("{","[").replace("}","]");
+                // object is URL-encoded and appended as element_8, e.g. {"operatingSystem":23} is
+                // sent as ["operatingSystem":23].
+                String u =  base_url + "1.0" + "&element_8=" + Uri.encode(o.toString().replace("{","[").replace("}","]"));
                 i.putExtra("extra_url", u);
                 i.putExtra("extra_title", "Feedback");
 

@@ -133,13 +133,13 @@ public class CalendarEventsHelper {
     }
 
     //fetches the event instances of the device calendar between the given dates, restricted to
-    //non all-day events of the selected calendars; returns null without calendar permission
+    //non all-day events of the selected calendars; returns an empty list without calendar permission
     private List<Event> getEventsForCriteria(DateTime startDate, DateTime endDate) {
 
         Set<String> ids = SharedPreferenceHelper.getSelectedCalendarsFromPreferences(context);
         Log.e(LOG_TAG, "ids: " +ids.toString());
         ContentResolver cr = context.getContentResolver();
-        List<Event> eventsList = null;
+        List<Event> eventsList = new ArrayList<>();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             //no permission, nothing to read
         } else {
@@ -149,21 +149,21 @@ public class CalendarEventsHelper {
 
             Set<Long> eventIDs = new HashSet<>();
             // The selection args must follow the placeholder order: calendar ids first, then
-            // ALL_DAY, the DTSTART lower bound and the DTEND upper bound. The array is sized 3
+            // ALL_DAY, the DTSTART upper bound and the DTEND lower bound. The array is sized 3
             // larger so the ids fill the front.
             String[] data = calendarIDs.toArray(new String[calendarIDs.size() + 3]);
             data[calendarIDs.size()] = FREE;
-            data[calendarIDs.size() + 1] = "" + startDate.getMillis();
-            data[calendarIDs.size() + 2] = "" + endDate.getMillis();
-            // Only non-all-day events of the selected calendars whose own DTSTART and DTEND lie
-            // inside the range pass. Only their ids are kept, and they are used to filter the
-            // instances below.
+            data[calendarIDs.size() + 1] = "" + endDate.getMillis();
+            data[calendarIDs.size() + 2] = "" + startDate.getMillis();
+            // Only non-all-day events of the selected calendars that overlap the range pass;
+            // a repeating event has no DTEND. Only their ids are kept, and they are used to
+            // filter the instances below.
             Cursor cur = cr.query(Events.CONTENT_URI,
                     null,
                     Events.CALENDAR_ID + " IN (" + CommonTaskHelper.makeQueryPlaceholders(calendarIDs.size()) + ") AND "
                             + Events.ALL_DAY + " = ? AND "
-                            + Events.DTSTART + ">= ? AND "
-                            + Events.DTEND + "<= ?",
+                            + Events.DTSTART + "<= ? AND ("
+                            + Events.DTEND + ">= ? OR " + Events.DTEND + " IS NULL)",
                     data,
                     null);
             while(cur.moveToNext()) {
@@ -315,24 +315,22 @@ public class CalendarEventsHelper {
             Collections.sort(events, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return (int) (lhs.getEnd() - rhs.getEnd());
+                    return Long.compare(lhs.getEnd(), rhs.getEnd());
                 }
             });
 
             Event prev = null;
             Event next = null;
             // In end order, prev becomes the latest-ending event that ends by the meeting start.
-            // next is the first event in end order that starts at or after the meeting end.
+            // next is the earliest-starting event that starts at or after the meeting end.
             for (int i = 0; i < events.size(); i++) {
                 if (events.get(i).getEnd() <= eventStart.getMillis()) {
                     //if event ends before our meeting starts
                     prev = events.get(i);
-                } else if (events.get(i).getStart() >= eventEnd.getMillis()) {
+                } else if (events.get(i).getStart() >= eventEnd.getMillis()
+                        && (next == null || events.get(i).getStart() < next.getStart())) {
                     //event starts after our meeting ends
                     next = events.get(i);
-                    // Every later event ends after this one, so with eventEnd after eventStart
-                    // none of them can still qualify as prev.
-                    break;
                 }
             }
             p = new Pair<>(prev, next);
@@ -378,6 +376,7 @@ public class CalendarEventsHelper {
 
                 events.add(event);
             }
+            c.close();
             return events;
         }
         return null;

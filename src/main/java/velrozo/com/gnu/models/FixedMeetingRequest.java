@@ -25,7 +25,7 @@ public class FixedMeetingRequest extends SugarRecord {
     public FixedMeetingRequest() {
     }
 
-    public FixedMeetingRequest(String title, String description, String creator, String creator_number, String location, Date from_date, long meetingResponseID) {
+    public FixedMeetingRequest(String title, String description, String creator, String creator_number, String location, Date from_date, Date to_date, long meetingResponseID) {
         this.title = title;
         this.description = description;
         this.creator = creator;

@@ -101,8 +101,7 @@ public class HTTPClient {
 
     /**
      * Blocks the calling thread on execute(), so this must run off the Android main thread. The
-     * same request is then enqueued again, so the caller can get one synchronous and one
-     * asynchronous callback per call.
+     * caller gets exactly one callback per call.
      */
     private void post_synchronous(final URLEnum urlEnum, RequestBody body, final HttpCallback caller) {
 
@@ -118,61 +117,12 @@ public class HTTPClient {
             if (resp.isSuccessful()) {
                 caller.httpCallSuccess(resp, urlEnum);
             } else {
+                resp.body().close();
                 caller.httpCallFailed(null, 500, "token transmit failed", urlEnum);
             }
         } catch (final IOException e1) {
             caller.httpCallFailed(null, 500, "token transmit failed", urlEnum);
         }
-
-        // the same request is additionally sent asynchronously
-        okHttpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(final Call call, IOException e) {
-                // fail only if caller is not null
-
-                if (caller != null) {
-                    Log.e("gnu.log.network", "network Failed with 500 sth");
-                    caller.httpCallFailed(call, 500, context.getString(R.string.loading_requests_failed), urlEnum);
-                }
-            }
-
-            @Override
-            public void onResponse(final Call call, Response response) throws IOException {
-                //for all responses -> check if was successful
-
-                if (!response.isSuccessful()) {
-                    Log.e("gnu.log.network", "httpcall success but resp code failed with: " + response);
-
-                    // isSuccessful() covers only 200..299, so a 101 reaches this branch.
-                    if (response.code() == 101) {
-                        Log.e("gnu.log.network", "should call reset");
-                        response.body().close();
-                        caller.httpCallbackReset();
-                    } else {
-
-                        //lets give the caller a chance to handle it.
-
-                        if (caller != null) {
-
-                            // string() reads the whole body and closes it, so the later close()
-                            // has no further effect.
-                            String resp = response.body().string();
-                            Log.i("gnu.log.network", "success call " + resp);
-
-                            caller.httpCallFailed(call, response.code(), resp, urlEnum);
-
-                            response.body().close();
-                        }
-                    }
-                } else {
-                    // On success the caller owns the unclosed response and must consume or close
-                    // its body.
-                    caller.httpCallSuccess(response, urlEnum);
-                }
-            }
-        });
-
-
     }
 
 

@@ -64,7 +64,7 @@ public class CredentialManager {
         }
     }
 
-    public void storeCredential(List<Pair<String,String>> creds)
+    public void storeCredential(List<Pair<String,String>> creds) throws IOException
     {
         SecretKey key = null;
         // getSecretKey hands back the passed-in null if unwrapping throws, so key can be null here
@@ -82,8 +82,8 @@ public class CredentialManager {
             }
             FileHelper.writeToFile(credentialFile, encryptedCredential);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | IOException | IllegalBlockSizeException | BadPaddingException e) {
-            // Failures are only printed, and the caller gets no signal that nothing was written.
-            e.printStackTrace();
+            // The caller is told that nothing was written.
+            throw new IOException(e);
         }
     }
 

@@ -3,6 +3,8 @@ package velrozo.com.gnu.meetings;
 import org.json.JSONArray;
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubs.host.Phone;
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.models.FixedMeetingRequest;
@@ -34,6 +36,18 @@ public class AnswerRequestTest extends MeetingsCase {
         assertEquals(0, MeetingRequest.count(MeetingRequest.class));
         assertEquals("Walk", status(ann, "meeting_requests", 1).getString("title"));
         assertEquals(3, status(ann, "meeting_requests", 1).getInt("status"));
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenIsLeftStillDropsTheRequest() throws Exception {
+        signInMe();
+        createMeeting(user("Ann"), "Hike", me);
+        openResponses(1);
+        CountDownLatch answer = holdAnswers();
+        button(0, R.id.acceptButton).performClick();
+        screen.pause().stop().destroy();
+        answer.countDown();
+        waitUntil(() -> MeetingRequest.count(MeetingRequest.class) == 0);
     }
 
     @Test

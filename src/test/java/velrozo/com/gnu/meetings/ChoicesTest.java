@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.security.Security;
+
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.AnswerListActivity;
 import velrozo.com.gnu.activities.FixedMeetingResponsesActivity;
@@ -26,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ChoicesTest extends MeetingsCase {
 
-    /** This phone's meeting, accepted by Bob for each of the three times proposed. */
-    private void choicesToMake() throws Exception {
+    /** This phone's meeting, accepted by Bob for each of the three times proposed; gives Bob. */
+    private String choicesToMake() throws Exception {
         signInMe();
         String bob = user("Bob");
         createMeeting(me, "Lunch", bob);
         acceptRequests(bob);
         acceptProposals(bob);
+        return bob;
     }
 
     @Test
@@ -74,6 +77,28 @@ public class ChoicesTest extends MeetingsCase {
         waitForCards(0);
         assertEquals(0, CreatorChoice.count(CreatorChoice.class));
         assertEquals(3, status(me, "meeting_requests", 0).getInt("status"));
+    }
+
+    @Test
+    public void answersShowWhenTheKeyStoreCannotBeReached() throws Exception {
+        String bob = choicesToMake();
+        createFixed(me, "Review", 9, bob);
+        String id = as(bob, "/meetingrequests").getJSONArray("fixed_meetings").getJSONObject(0).getString("fixed_meeting_response_id");
+        as(bob, "/answerfixedmeeting", "accepted", "1", "fixed_meeting_response_id", id);
+        openResponses(2);
+        Security.removeProvider("AndroidKeyStore");
+
+        ((LinearLayout) button(0, R.id.choicesContainer)).getChildAt(0).performClick();
+        AnswerListActivity answers = Robolectric.buildActivity(AnswerListActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) answers.findViewById(R.id.answerListView);
+        assertEquals("Bob", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.nameTextView)).getText().toString());
+
+        cards.scrollToPosition(1);
+        waitUntil(() -> cards.findViewHolderForAdapterPosition(1) != null);
+        button(1, R.id.choicesContainer).performClick();
+        FixedMeetingResponsesActivity fixed = Robolectric.buildActivity(FixedMeetingResponsesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView fixedList = (ListView) fixed.findViewById(R.id.fixedAnswerListView);
+        assertEquals("Bob", ((TextView) fixedList.getAdapter().getView(1, null, fixedList).findViewById(R.id.nameTextView)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -41,6 +42,7 @@ public abstract class MeetingsCase extends GnuTestCase {
     private static final Map<String, String> tokens = new HashMap<>();
     protected String me;
     protected MainActivity main;
+    protected ActivityController<MainActivity> screen;
     protected RecyclerView cards;
     private int invalidated;
 
@@ -170,7 +172,8 @@ public abstract class MeetingsCase extends GnuTestCase {
 
     /** Opens the main screen, taps the responses tab and checks the number of cards listed. */
     protected void openResponses(int count) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         // the load of onStart ends in an InvalidateEvent; the tab's load must not run alongside it
         waitUntil(() -> invalidated == 1 && fragment(MeetingResponsesFragment.class) != null);
         cards = (RecyclerView) fragment(MeetingResponsesFragment.class).getView().findViewById(R.id.requestsRecyclerView);

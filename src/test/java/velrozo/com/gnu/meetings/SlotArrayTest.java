@@ -1,5 +1,7 @@
 package velrozo.com.gnu.meetings;
 
+import android.Manifest;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -9,6 +11,7 @@ import velrozo.com.gnu.helper.CalendarEventsHelper;
 import velrozo.com.gnu.models.Criteria;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rule: CalendarEventsHelper's slot array for a Criteria, from the events of the calendar stand-in. */
 public class SlotArrayTest extends MeetingsCase {
@@ -35,6 +38,23 @@ public class SlotArrayTest extends MeetingsCase {
         Phone.addEvent(other, "Not counted", nine.plusHours(2).getMillis(), nine.plusHours(3).getMillis());
 
         assertEquals("111" + "0".repeat(9) + "11" + "0".repeat(22), slots(nine, monday(12), true, true));
+    }
+
+    @Test
+    public void eventsReachingIntoTheRangeMarkTheirSlots() {
+        long busy = busyCalendar();
+        DateTime nine = monday(9);
+        Phone.addEvent(busy, "Early", nine.minusMinutes(30).getMillis(), nine.plusMinutes(30).getMillis());
+        Phone.addEvent(busy, "Late", nine.plusMinutes(150).getMillis(), nine.plusMinutes(210).getMillis());
+        assertEquals("1".repeat(6) + "0".repeat(24) + "1".repeat(6), slots(nine, monday(12), true, true));
+    }
+
+    /** Without calendar access only the criteria's own rules count. */
+    @Test
+    public void withoutCalendarAccessTheCalendarIsNotRead() {
+        Phone.addEvent(busyCalendar(), "Call", monday(9).getMillis(), monday(10).getMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR);
+        assertEquals("0".repeat(36), slots(monday(9), monday(12), true, true));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package velrozo.com.gnu.setup;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -32,5 +34,20 @@ public class PermissionsTest extends SetUpTestCase {
         a.findViewById(R.id.contactPermissionButton).performClick();
         grantAsked(a, BOTH[1]);
         assertTrue(shown(a) instanceof TutorialFragment);
+    }
+
+    /** A request the system cancels delivers no result: the step stays as it was. */
+    @Test
+    public void cancelledRequestsChangeNothing() {
+        shadowOf(app()).denyPermissions(BOTH);
+        markRegistered();
+        SetUpActivity a = startSetUp();
+        for (int button : new int[]{R.id.calenderPermissionButton, R.id.contactPermissionButton}) {
+            a.findViewById(button).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(a.getString(R.string.permission_allow), ((Button) a.findViewById(button)).getText().toString());
+        }
+        assertTrue(shown(a) instanceof PermissionsFragment);
     }
 }

@@ -1,19 +1,24 @@
 package velrozo.com.gnu.setup;
 
+import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.SetUpActivity;
 import velrozo.com.gnu.fragments.RegistrationFragment;
 import velrozo.com.gnu.fragments.TutorialFragment;
+import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.security.CredentialManager;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -22,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3 and 4: register (checks, confirm, /adduser, PIN field) and validate (server's PIN check,
@@ -75,6 +81,29 @@ public class RegistrationTest extends SetUpTestCase {
         assertTrue(api("/getmeetingstatus", "token", token, "number", number).contains("meeting_requests"));
         byte[] stored = Files.readAllBytes(new File(app().getFilesDir(), "credential.dat").toPath());
         assertFalse(new String(stored, ISO_8859_1).contains(token));
+    }
+
+    @Test
+    public void unstoredCredentialsLeaveTheDeviceUnvalidated() {
+        SetUpActivity a = startSetUp();
+        register(a, "Ida", "7910000004");
+        // the credential file cannot be written: a folder stands in its place
+        assertTrue(new File(app().getFilesDir(), "credential.dat").mkdir());
+        validate(a, backend.pinFor("+417910000004"));
+        waitUntil(() -> !dialog().isShowing());
+        assertTrue(shown(a) instanceof RegistrationFragment);
+        assertFalse(SharedPreferenceHelper.preferencesHas(app(), "prefs_valid_key"));
+    }
+
+    @Test
+    public void answerArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        ActivityController<SetUpActivity> screen = Robolectric.buildActivity(SetUpActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch answer = holdAnswers();
+        fill(screen.get(), "Ugo", "7910000005");
+        confirm();
+        screen.pause().stop().destroy();
+        answer.countDown();
     }
 
     @Test

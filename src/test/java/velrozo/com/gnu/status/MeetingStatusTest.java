@@ -10,7 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.MainActivity;
@@ -91,6 +94,18 @@ public class MeetingStatusTest extends StatusTestBase {
         l.getChildAt(0).findViewById(R.id.cancelButton).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, l.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileTheStatusLoadsKeepsTheAppRunning() throws Exception {
+        me("Ann", 1301);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        CountDownLatch answer = holdAnswers();
+        tab(screen.get(), 3);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+        answer.countDown();
     }
 
     /** Taps the status tab and gives its list once it shows that many rows. */

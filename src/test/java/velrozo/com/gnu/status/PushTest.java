@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.DispatchActivity;
@@ -58,8 +59,15 @@ public class PushTest extends StatusTestBase {
         me("Ann", 801);
         String bob = registerAtBackend("Bob", num(802));
         createGnu(bob, 802, "Call " + num(801), new JSONArray().put(part(801, true)));
+        AtomicInteger sends = new AtomicInteger();
+        addToAppCalls(chain -> {
+            sends.addAndGet(chain.request().url().encodedPath().endsWith("/devicetoken") ? 1 : 0);
+            return chain.proceed(chain.request());
+        });
         runPushTokenService(true);
         assertTrue(SharedPreferenceHelper.deviceTokenWasSubmitted(app));
+        settle();
+        assertEquals(1, sends.get());
         apiJson("/remindparticipants", new JSONObject().put("token", bob).put("number", num(802)).put("is_fixed_meeting", false)
                 .put("meeting_request_id", statuses(bob, 802).getJSONObject(0).getLong("meeting_request_id")).toString());
         String reminder = backend.pushes().stream().filter(p -> p.endsWith("\"Call " + num(801) + "\"")).findFirst().get();

@@ -1,6 +1,7 @@
 package velrozo.com.gnu.status;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -38,7 +39,8 @@ public class SettingsTest extends StatusTestBase {
 
         Intent feedback = tap(a, R.id.feedbackContainer);
         assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
-        assertTrue(feedback.getStringExtra("extra_url").contains("\"phone\":\"" + num(601) + "\""));
+        // the form reads the value decoded: the number keeps its plus sign
+        assertTrue(Uri.parse(feedback.getStringExtra("extra_url")).getQueryParameter("element_8").contains("\"phone\":\"" + num(601) + "\""));
         WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, feedback).setup().get();
         assertEquals("Feedback", w.getSupportActionBar().getTitle());
         assertEquals(feedback.getStringExtra("extra_url"), shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
