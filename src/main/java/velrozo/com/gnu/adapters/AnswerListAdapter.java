@@ -112,8 +112,9 @@ public class AnswerListAdapter extends ArrayAdapter<Answer> {
             // Name precedence: the answer's own name, then the stored contact's name, then the
             // "you" string when the number equals the stored credential with key "number".
             // Without readable credentials no row is marked as your own.
-            if (credManager != null && credManager.getCredential() != null)
-            for (Pair<String, String> p : credManager.getCredential()) {
+            List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
+            if (creds != null)
+            for (Pair<String, String> p : creds) {
                 if (p.first.equals("number") && p.second.equals(a.getNumber())) {
                     nameTV.setText(getContext().getString(R.string.you));
                 }

@@ -107,8 +107,9 @@ public class FixedAnswerListAdapter extends ArrayAdapter<FixedMeetingAnswer> {
             // the number equals the stored credential keyed "number". No optional marker is added
             // here.
             // Without readable credentials no row is marked as your own.
-            if (credManager != null && credManager.getCredential() != null)
-            for (Pair<String, String> p : credManager.getCredential()) {
+            List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
+            if (creds != null)
+            for (Pair<String, String> p : creds) {
                 Log.e("gnu.log",p.first);
                 if (p.first.equals("number") && p.second.equals(a.getNumber())) {
                     nameTV.setText(getContext().getString(R.string.you));

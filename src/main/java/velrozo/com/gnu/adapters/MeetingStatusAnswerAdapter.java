@@ -112,8 +112,9 @@ public class MeetingStatusAnswerAdapter extends ArrayAdapter<MeetingStatusAnswer
         // If a stored credential named "number" equals this answer's phone, the "you" string
         // replaces any contact name.
         // Without readable credentials no row is marked as your own.
-        if (credentialManager != null && credentialManager.getCredential() != null)
-        for(Pair<String,String> p : credentialManager.getCredential())
+        List<Pair<String, String>> creds = credentialManager == null ? null : credentialManager.getCredential();
+        if (creds != null)
+        for(Pair<String,String> p : creds)
         {
             if(p.first.equals("number") && p.second.equals(answer.getPhone()))
             {
