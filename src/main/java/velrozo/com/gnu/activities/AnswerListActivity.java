@@ -24,11 +24,14 @@ import okhttp3.Response;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.AnswerListAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Answer;
 import velrozo.com.gnu.models.CreatorChoice;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Lists the answers to one creator choice and lets the user accept that choice through an HTTP
@@ -58,7 +61,7 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 		getSupportActionBar().setTitle(getString(R.string.select_participants));
 
 		// The value is -1 when the extra is absent, and that -1 is still used for both lookups.
-		long choiceID = getIntent().getLongExtra("extra_choice_id", -1);
+		long choiceID = getIntent().getLongExtra(Constants.EXTRA_CHOICE_ID, -1);
 		choice = CreatorChoice.findById(CreatorChoice.class, choiceID);
 
 		// The query arguments are strings, hence "" + choiceID.
@@ -74,7 +77,7 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 			}
 		});
 
-		Log.e("gnu.log", answers.toString());
+		Log.e(LOG_TAG, answers.toString());
 
 		View.OnClickListener clickListener = new View.OnClickListener()
 		{
@@ -96,7 +99,7 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 	 */
 	private void acceptMeeting()
 	{
-		Log.e("gnu.log", "ACCEPT MEETING");
+		Log.e(LOG_TAG, "ACCEPT MEETING");
 		this.loadingSpinner = new MaterialDialog.Builder(this)
 				.progress(true, 0)
 				.cancelable(false)
@@ -137,7 +140,7 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 
 				Intent intent = new Intent();
 				// The choice's meeting request id is returned, so the caller deletes that group.
-				intent.putExtra("extra_choice_id", choice.getMeetingRequestID());
+				intent.putExtra(Constants.EXTRA_CHOICE_ID, choice.getMeetingRequestID());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -166,6 +169,6 @@ public class AnswerListActivity extends AppCompatActivity implements HttpCallbac
 	@Override
 	public void httpCallbackReset()
 	{
-		Log.e("gnu.log", "Reset callback in answerlistController");
+		Log.e(LOG_TAG, "Reset callback in answerlistController");
 	}
 }

@@ -28,6 +28,8 @@ import velrozo.com.gnu.adapters.CalendarListAdapter;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.models.Calendar;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Lets the user pick device calendars. The picked IDs are kept as strings and saved to preferences
  * on every stop.
@@ -102,10 +104,10 @@ public class CalendarSelectionActivity extends AppCompatActivity
 
 	private void getCalendars()
 	{
-		Log.e("gnu.log", "seleceted cals act! First run: " + firstSelection);
+		Log.e(LOG_TAG, "seleceted cals act! First run: " + firstSelection);
 		selectedIDs = SharedPreferenceHelper.getSelectedCalendarsFromPreferences(CalendarSelectionActivity.this);
-		Log.e("gnu.log", "selected cals: " + firstSelection);
-		Log.e("gnu.log", selectedIDs.toString());
+		Log.e(LOG_TAG, "selected cals: " + firstSelection);
+		Log.e(LOG_TAG, selectedIDs.toString());
 		ContentResolver cr = getContentResolver();
 		Uri uri = CalendarContract.Calendars.CONTENT_URI;
 		// selectedIDs is already loaded at this point, so onStop still has a set to store after

@@ -22,10 +22,11 @@ import java.util.ArrayList;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.CountryListViewAdapter;
+import velrozo.com.gnu.helper.Constants;
 
 /**
  * Lets the user pick a country dialling code. The caller passes the current code in the
- * "extra.country.number" extra and gets the chosen code back under the same key with RESULT_OK.
+ * Constants.EXTRA_COUNTRY_NUMBER extra and gets the chosen code back under the same key with RESULT_OK.
  * Leaving without a click sets no result, so the caller gets no code.
  */
 public class CountrySelectionAcitivity extends AppCompatActivity
@@ -335,7 +336,7 @@ public class CountrySelectionAcitivity extends AppCompatActivity
         getSupportActionBar().setTitle(getString(R.string.country_select));
 
         // Null when the caller sends no extra; it is passed to the adapter as is.
-        final String code = getIntent().getStringExtra("extra.country.number");
+        final String code = getIntent().getStringExtra(Constants.EXTRA_COUNTRY_NUMBER);
 
         // clone() gives the adapter its own ArrayList, so whatever the adapter does to its list,
         // such as filtering, leaves the shared static list intact. The pair objects themselves are
@@ -365,7 +366,7 @@ public class CountrySelectionAcitivity extends AppCompatActivity
         Log.e("bla", "checking country: " + c.first + " - " + c.second);
         Intent result = new Intent();
         // The code string exactly as in the table, e.g. "+1-684" for American Samoa.
-        result.putExtra("extra.country.number", c.second);
+        result.putExtra(Constants.EXTRA_COUNTRY_NUMBER, c.second);
         // setResult must come before finish(), or the caller does not receive RESULT_OK and the
         // code.
         setResult(RESULT_OK, result);

@@ -23,6 +23,7 @@ import java.util.List;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.CalendarListAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.models.Calendar;
 
@@ -60,7 +61,7 @@ public class DefaultCalendarSelectionActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // check setting
-        firstSelection = !SharedPreferenceHelper.preferencesHas(this, "selected_default_calendar");
+        firstSelection = !SharedPreferenceHelper.preferencesHas(this, Constants.PREFS_SELECTED_DEFAULT_CAL);
         // The list must exist before getCalendars(), which adds to it, and before the adapter is
         // built. Even when getCalendars() calls finish(), the rest of onCreate still runs.
         calendars = new ArrayList<Calendar>();

@@ -10,6 +10,7 @@ import java.util.List;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.EventsListAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Event;
 import velrozo.com.gnu.models.Proposal;
 import velrozo.com.gnu.models.ProposalGroup;
@@ -28,7 +29,7 @@ public class EventsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.screen_events_title));
 
-        long requestID = getIntent().getLongExtra("extra_request_id", -1);
+        long requestID = getIntent().getLongExtra(Constants.EXTRA_REQUEST_ID, -1);
         List<Proposal> proposals = Proposal.find(Proposal.class, "meeting_request_id = ?", "" + requestID);
         ProposalGroup group = new ProposalGroup(proposals, requestID);
 

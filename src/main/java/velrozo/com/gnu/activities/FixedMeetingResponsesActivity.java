@@ -10,6 +10,7 @@ import java.util.List;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.FixedAnswerListAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.FixedMeetingAnswer;
 import velrozo.com.gnu.models.FixedMeetingChoice;
 
@@ -27,7 +28,7 @@ public class FixedMeetingResponsesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.responses));
 
-        long choiceID = getIntent().getLongExtra("extra_choice_id", -1);
+        long choiceID = getIntent().getLongExtra(Constants.EXTRA_CHOICE_ID, -1);
         FixedMeetingChoice choice = FixedMeetingChoice.findById(FixedMeetingChoice.class, choiceID);
         List<FixedMeetingAnswer> answers = FixedMeetingAnswer.find(FixedMeetingAnswer.class, "fixed_meeting_choice = ?", "" + choiceID);
 

@@ -63,6 +63,7 @@ import velrozo.com.gnu.fragments.MeetingStatusFragment;
 import velrozo.com.gnu.fragments.SearchTypeFragment;
 import velrozo.com.gnu.fragments.SettingsFragment;
 import velrozo.com.gnu.helper.CommonTaskHelper;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.JSONResponseParser;
 import velrozo.com.gnu.helper.PhoneFormatHelper;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
@@ -84,6 +85,9 @@ import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+import static velrozo.com.gnu.helper.Constants.LOG_TAG_NETWORKING;
 
 public class MainActivity extends AppCompatActivity implements HttpCallback, ContactsFragment.OnFragmentInteractionListener, SearchTypeFragment.SearchFragmentListener, MeetingResponsesFragment.OnFragmentInteractionListener {
 
@@ -107,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("GNU");
 
-        shouldSync = getIntent().getBooleanExtra("extra_sync_contacts", false);
+        shouldSync = getIntent().getBooleanExtra(Constants.EXTRA_SYNC_CONTACTS, false);
         AppBarLayout.LayoutParams p = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // Flags of 0 keep the toolbar fixed instead of scrolling away with the content.
         p.setScrollFlags(0);
@@ -167,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
             cm = new CredentialManager(this);
             //Only confirm that the stored credentials can be read, their values stay out of the log
             for (Pair<String, String> p1 : cm.getCredential()) {
-                Log.e("gnu.log", "credential entry loaded");
+                Log.e(LOG_TAG, "credential entry loaded");
             }
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
@@ -261,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
         // Registration is paired with unregister in onStop, so events posted while the activity is
         // stopped are not received.
         EventBus.getDefault().register(this);
-        Log.e("gnu.log", "On start main will load open");
+        Log.e(LOG_TAG, "On start main will load open");
         // Open requests are reloaded on every start.
         loadOpenRequests();
     }
@@ -274,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
 
     @Subscribe
     public void onEvent(NotificationEvent e) {
-        Log.e("gnu.log", "On event main will load open");
+        Log.e(LOG_TAG, "On event main will load open");
         // When the responses page is showing, it is told to refresh itself through
         // FragmentVisibleEvent. Otherwise the activity reloads so the tab badge stays current.
         if(mViewPager.getCurrentItem() == 1) {
@@ -292,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
     @Subscribe
     public void onEvent(UpdateTabBarNotification e) {
         //Add the number of open elements to the tabbar
-        Log.e("gnu.log", "caught update event");
+        Log.e(LOG_TAG, "caught update event");
         // EventBus delivers to @Subscribe methods on the posting thread by default, so this event
         // must be posted from the main thread because it edits a view.
         final long count = countOpen();
@@ -338,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
         if (id == R.id.action_main) {
-            Log.e("gnu.log", "menu item clicked");
+            Log.e(LOG_TAG, "menu item clicked");
             syncContacts();
             return true;
         } else if (id == R.id.action_invite) {
@@ -469,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
             pCur.close();
             contacts.add(c);
         }
-        Log.e("gnu.log", "contacts are: " + contacts.toString());
+        Log.e(LOG_TAG, "contacts are: " + contacts.toString());
         cur.close();
         HTTPClient.getInstance(this).syncContacts(contacts, this);
     }
@@ -484,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
             // OkHttp response bodies can be read only once, so the text is kept in resp for
             // logging and parsing.
             final String resp = response.body().string();
-            Log.e("gnu.log.network", "success: " + resp);
+            Log.e(LOG_TAG_NETWORKING, "success: " + resp);
             if (urlEnum == URLEnum.SYNC_CONTACTS) {
                 //Parse the response
                 HashMap<String, String> synced = JSONResponseParser.parseSyncedContacts(resp);
@@ -513,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
                     cur.close();
                     SugarRecord.saveInTx();
                 }
-                Log.e("gnu.log", Contact.listAll(Contact.class).toString());
+                Log.e(LOG_TAG, Contact.listAll(Contact.class).toString());
 
                 // contactsFragment is only set once the pager has shown page 0, so this call
                 // needs that page to exist.
@@ -521,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
             } else if (urlEnum == URLEnum.OPEN_REQUESTS) {
                 //Store the open requests and update the badge
                 SharedPreferenceHelper.setLastReload(this, DateTime.now().getMillis());
-                Log.e("gnu.log.network", "success open requests: " + resp);
+                Log.e(LOG_TAG_NETWORKING, "success open requests: " + resp);
                 // Counting before and after parsing is what detects new items. For example, 2 open
                 // before and 3 after means 2 < 3, so the phone vibrates; an equal or lower count
                 // stays silent.
@@ -551,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
                         } else {
                             t.setVisibility(View.GONE);
                         }
-                        Log.e("gnu.log", "posting invalidate event");
+                        Log.e(LOG_TAG, "posting invalidate event");
                         EventBus.getDefault().post(new InvalidateEvent());
                     }
                 });
@@ -585,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
 
     @Override
     public void httpCallFailed(Call call, int code, String message, URLEnum urlEnum) {
-        Log.e("gnu.log.network", "error: " + code + " -> " + message);
+        Log.e(LOG_TAG_NETWORKING, "error: " + code + " -> " + message);
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         // Only failures of the open requests load are broadcast. A failed contact sync only closes
@@ -631,9 +635,9 @@ public class MainActivity extends AppCompatActivity implements HttpCallback, Con
         SharedPreferenceHelper.clearPreferences(this);
         // Clears preferences and deletes the stored credential and key files under the files
         // directory, then restarts at DispatchActivity.
-        File credentialFile = new File( getFilesDir() + "/credential.dat");
+        File credentialFile = new File( getFilesDir() + "/" + Constants.CREDENTIAL_FILE);
         credentialFile.delete();
-        File keyFile = new File( getFilesDir() + "/citizen.key");
+        File keyFile = new File( getFilesDir() + "/" + Constants.KEY_FILE);
         keyFile.delete();
         Intent i = new Intent(this, DispatchActivity.class);
         // CLEAR_TASK together with NEW_TASK removes this activity and the rest of the task, so

@@ -32,12 +32,15 @@ import okhttp3.Response;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.MeetingStatusAnswerAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.MeetingStatus;
 import velrozo.com.gnu.models.MeetingStatusAnswer;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 public class MeetingStatusAnswersActivity extends AppCompatActivity implements HttpCallback {
 
@@ -64,15 +67,15 @@ public class MeetingStatusAnswersActivity extends AppCompatActivity implements H
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.responses));
         // The activity must be started with a MeetingStatus parcelable under
-        // "extra_meeting_status". Without any extras, getExtras() returns null and this line
+        // Constants.EXTRA_MEETING_STATUS. Without any extras, getExtras() returns null and this line
         // throws.
-        status =  getIntent().getExtras().getParcelable("extra_meeting_status");
+        status =  getIntent().getExtras().getParcelable(Constants.EXTRA_MEETING_STATUS);
         try {
             // The own phone number is read as the second element of the second credential entry,
             // which is expected to be a Pair. If reading the credential throws, the catches below
             // only print the trace, so the list is left without an adapter or a click listener.
             final String phone = (String) ((Pair) new CredentialManager(this).getCredential().get(1)).second;
-            Log.e("gnu.log","PHONE : "+phone);
+            Log.e(LOG_TAG,"PHONE : "+phone);
             // The adapter gets an array copy of the answers, but the click handler indexes
             // status.getAnswers() directly. The list and the array must therefore stay in the same
             // order for positions to line up.
@@ -80,7 +83,7 @@ public class MeetingStatusAnswersActivity extends AppCompatActivity implements H
             statusAnswerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    Log.e("gnu.log", "clicked phone is:" + status.getAnswers().get(position).getPhone());
+                    Log.e(LOG_TAG, "clicked phone is:" + status.getAnswers().get(position).getPhone());
                     // Tapping your own row does nothing. The remind/revoke dialog opens only for
                     // other participants.
                     if (!status.getAnswers().get(position).getPhone().equals(phone))
@@ -108,7 +111,7 @@ public class MeetingStatusAnswersActivity extends AppCompatActivity implements H
             setResult(RESULT_OK);
             finish();
         } else if (item.getItemId() == R.id.action_pending) {
-            Log.e("gnu.log", "action pressed");
+            Log.e(LOG_TAG, "action pressed");
             showActionDialoge(ALL_PENDING,-1);
         }
         return super.onOptionsItemSelected(item);

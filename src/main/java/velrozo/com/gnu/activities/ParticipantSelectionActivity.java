@@ -18,7 +18,10 @@ import java.util.List;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.adapters.ParticipantsAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Contact;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 public class ParticipantSelectionActivity extends AppCompatActivity {
 
@@ -38,9 +41,9 @@ public class ParticipantSelectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.select_participants));
-        // The caller must pass an ArrayList<Long> under "extra_participants_ids". If it is
+        // The caller must pass an ArrayList<Long> under Constants.EXTRA_PARTICIPANTS_IDS. If it is
         // missing, selected is null and the first tap throws.
-        selected = (ArrayList<Long>) getIntent().getSerializableExtra("extra_participants_ids");
+        selected = (ArrayList<Long>) getIntent().getSerializableExtra(Constants.EXTRA_PARTICIPANTS_IDS);
         List<Contact> contacts =  Contact.listAll(Contact.class);
         adapter = new ParticipantsAdapter(this,0,contacts.toArray(new Contact[contacts.size()]),selected);
         contactsList.setAdapter(adapter);
@@ -59,7 +62,7 @@ public class ParticipantSelectionActivity extends AppCompatActivity {
                 // selection marks.
                 adapter.setSelectedIDs(selected);
                 adapter.notifyDataSetChanged();
-                Log.e("gnu.log","selected: "+selected.toString());
+                Log.e(LOG_TAG,"selected: "+selected.toString());
             }
         });
     }
@@ -69,7 +72,7 @@ public class ParticipantSelectionActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // Back counts as confirming: the current selection is returned with RESULT_OK, not
         // cancelled.
-        intent.putExtra("extra_participants_ids",selected);
+        intent.putExtra(Constants.EXTRA_PARTICIPANTS_IDS,selected);
         setResult(RESULT_OK,intent);
         finish();
     }
@@ -80,12 +83,12 @@ public class ParticipantSelectionActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.background:
                 Intent intent = new Intent();
-                intent.putExtra("extra_participants_ids", selected);
+                intent.putExtra(Constants.EXTRA_PARTICIPANTS_IDS, selected);
                 setResult(RESULT_OK, intent);
                 break;
             case android.R.id.home:
                 Intent intent1 = new Intent();
-                intent1.putExtra("extra_participants_ids", selected);
+                intent1.putExtra(Constants.EXTRA_PARTICIPANTS_IDS, selected);
                 setResult(RESULT_OK, intent1);
                 finish();
                 break;

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.fragments.FixedMeetingRequestFragment;
 import velrozo.com.gnu.fragments.MeetingRequestFragment;
+import velrozo.com.gnu.helper.Constants;
 
 /**
  * Hosts the request form of the chosen search type: 0 a GNU meeting, 1 a fixed meeting. A created
@@ -25,13 +26,13 @@ public class SearchActivity extends AppCompatActivity implements MeetingRequestF
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        int type = getIntent().getIntExtra("extra_search_type", 0);
+        int type = getIntent().getIntExtra(Constants.EXTRA_SEARCH_TYPE, Constants.SEARCH_TYPE_GNU);
         // -1 when no contact was preselected
-        long contactID = getIntent().getLongExtra("extra_contact_id", -1);
-        getSupportActionBar().setTitle(getString(type == 1 ? R.string.search_type_1 : R.string.search_type_0));
+        long contactID = getIntent().getLongExtra(Constants.EXTRA_CONTACT_ID, -1);
+        getSupportActionBar().setTitle(getString(type == Constants.SEARCH_TYPE_FIXED ? R.string.search_type_1 : R.string.search_type_0));
 
         if (savedInstanceState == null) {
-            Fragment f = type == 1 ? FixedMeetingRequestFragment.newInstance(contactID) : MeetingRequestFragment.newInstance(contactID);
+            Fragment f = type == Constants.SEARCH_TYPE_FIXED ? FixedMeetingRequestFragment.newInstance(contactID) : MeetingRequestFragment.newInstance(contactID);
             getSupportFragmentManager().beginTransaction().replace(R.id.searchContainer, f).commit();
         }
     }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import velrozo.com.gnu.R;
+import velrozo.com.gnu.helper.Constants;
 
 /**
  * Shows the page of extra_url in the app, with extra_title in the toolbar.
@@ -21,12 +22,12 @@ public class WebViewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("extra_title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(Constants.EXTRA_TITLE));
 
         WebView webView = (WebView) findViewById(R.id.webView);
         // Links open in this view, not in a browser
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("extra_url"));
+        webView.loadUrl(getIntent().getStringExtra(Constants.EXTRA_URL));
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 import velrozo.com.gnu.R;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Answer;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.models.CreatorChoice;
@@ -110,12 +111,12 @@ public class AnswerListAdapter extends ArrayAdapter<Answer> {
             }
 
             // Name precedence: the answer's own name, then the stored contact's name, then the
-            // "you" string when the number equals the stored credential with key "number".
+            // "you" string when the number equals the stored credential with key Constants.CREDS_PHONE.
             // Without readable credentials no row is marked as your own.
             List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
             if (creds != null)
             for (Pair<String, String> p : creds) {
-                if (p.first.equals("number") && p.second.equals(a.getNumber())) {
+                if (p.first.equals(Constants.CREDS_PHONE) && p.second.equals(a.getNumber())) {
                     nameTV.setText(getContext().getString(R.string.you));
                 }
             }

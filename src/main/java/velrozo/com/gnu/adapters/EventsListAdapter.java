@@ -24,6 +24,8 @@ import velrozo.com.gnu.models.Event;
 import velrozo.com.gnu.models.Proposal;
 import velrozo.com.gnu.models.ProposalGroup;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Shows proposal days as sections. Each day has a header row, then that day's calendar events
  * together with the proposals falling on it, sorted by start.
@@ -84,7 +86,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
                 }
             });
 
-            Log.e("gnu.log","list in adapter: " + l.toString());
+            Log.e(LOG_TAG,"list in adapter: " + l.toString());
         }
 
 
@@ -103,7 +105,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
             count += l.size();
         }
 
-        Log.e("gnu.log","count is: " + count);
+        Log.e(LOG_TAG,"count is: " + count);
         return count;
     }
 
@@ -112,8 +114,8 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Pair<Integer,Integer> rowSect = getSectionAndRow(position);
 
-        Log.e("gnu.log","postition is : " + position);
-        Log.e("gnu.log","row-sec is : " + rowSect.first + " - " +rowSect.second);
+        Log.e(LOG_TAG,"postition is : " + position);
+        Log.e(LOG_TAG,"row-sec is : " + rowSect.first + " - " +rowSect.second);
 
         DateTimeFormatter df = DateTimeFormat.forPattern(getContext().getString(R.string.long_date));
         DateTimeFormatter df2 = DateTimeFormat.forPattern(getContext().getString(R.string.date_format_time_only));

@@ -26,10 +26,13 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 import velrozo.com.gnu.R;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.models.FixedMeetingAnswer;
 import velrozo.com.gnu.models.FixedMeetingChoice;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Answer list with only a header row ahead of the answers and no accept row.
@@ -104,14 +107,14 @@ public class FixedAnswerListAdapter extends ArrayAdapter<FixedMeetingAnswer> {
             }
 
             // Name precedence: the answer's name, then the stored contact's name, then "you" when
-            // the number equals the stored credential keyed "number". No optional marker is added
+            // the number equals the stored credential keyed Constants.CREDS_PHONE. No optional marker is added
             // here.
             // Without readable credentials no row is marked as your own.
             List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
             if (creds != null)
             for (Pair<String, String> p : creds) {
-                Log.e("gnu.log",p.first);
-                if (p.first.equals("number") && p.second.equals(a.getNumber())) {
+                Log.e(LOG_TAG,p.first);
+                if (p.first.equals(Constants.CREDS_PHONE) && p.second.equals(a.getNumber())) {
                     nameTV.setText(getContext().getString(R.string.you));
                 }
             }

@@ -44,6 +44,8 @@ import velrozo.com.gnu.viewholders.SuccessMeetingViewHolder;
 import velrozo.com.gnu.views.ChoiceView;
 import velrozo.com.gnu.views.FailReasonView;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Adapter for a mixed list of meeting cards. Each item's runtime class picks its card layout in
  * getItemViewType. The adapter also receives the switch changes from proposal cards through
@@ -228,7 +230,7 @@ public class MeetingResponseCardsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void fillProposalViewHolder(ProposalViewHolder holder, ProposalGroup proposals, int position) {
-        Log.e("gnu.log", "FILLING PROPOSALS *************");
+        Log.e(LOG_TAG, "FILLING PROPOSALS *************");
         // The group must hold at least one proposal. The first one alone supplies the title,
         // location and creator.
         holder.getTitleTV().setText(((Proposal) proposals.getProposals().get(0)).getTitle());
@@ -424,15 +426,15 @@ public class MeetingResponseCardsAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Log.e("gnu.log", "Tag is: " + buttonView.getTag());
+        Log.e(LOG_TAG, "Tag is: " + buttonView.getTag());
         // tag is position * 10 + row
         int pos = (int) buttonView.getTag() / 10;
         String r = Integer.toString((int) buttonView.getTag());
         // The last decimal digit equals tag % 10 for non-negative tags, so row is always 0-9.
         int row = Integer.parseInt(r.substring(r.length() - 1, r.length()));
-        Log.e("gnu.log", "row is: " + Integer.parseInt(r.substring(r.length() - 1, r.length())));
+        Log.e(LOG_TAG, "row is: " + Integer.parseInt(r.substring(r.length() - 1, r.length())));
         ProposalGroup g = (ProposalGroup) getItem(pos);
         ((Proposal) g.getProposals().get(row)).setWasAccepted(isChecked);
-        Log.e("gnu.log", "switched checked of pos <-> row: " + pos + "<->" + row);
+        Log.e(LOG_TAG, "switched checked of pos <-> row: " + pos + "<->" + row);
     }
 }

@@ -22,9 +22,12 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import velrozo.com.gnu.R;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.models.MeetingStatusAnswer;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Shows one row per meeting answer: a status icon, a contact image and a display name.
@@ -67,7 +70,7 @@ public class MeetingStatusAnswerAdapter extends ArrayAdapter<MeetingStatusAnswer
     public View getView(int position, View convertView, ViewGroup parent)
     {
         MeetingStatusAnswer answer = getItem(position);
-        Log.e("gnu.log", "item is: " + answer.toString());
+        Log.e(LOG_TAG, "item is: " + answer.toString());
 
         // The name comes from the first local contact whose phone equals the answer's phone. With
         // no match, the answer's own name is kept.
@@ -109,14 +112,14 @@ public class MeetingStatusAnswerAdapter extends ArrayAdapter<MeetingStatusAnswer
             nameTV.setText(contact.getName());
         }
 
-        // If a stored credential named "number" equals this answer's phone, the "you" string
+        // If a stored credential named Constants.CREDS_PHONE equals this answer's phone, the "you" string
         // replaces any contact name.
         // Without readable credentials no row is marked as your own.
         List<Pair<String, String>> creds = credentialManager == null ? null : credentialManager.getCredential();
         if (creds != null)
         for(Pair<String,String> p : creds)
         {
-            if(p.first.equals("number") && p.second.equals(answer.getPhone()))
+            if(p.first.equals(Constants.CREDS_PHONE) && p.second.equals(answer.getPhone()))
             {
                 nameTV.setText( getContext().getString(R.string.you));
             }

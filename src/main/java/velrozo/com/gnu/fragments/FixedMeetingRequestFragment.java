@@ -37,11 +37,15 @@ import org.joda.time.format.DateTimeFormatter;
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.ParticipantSelectionActivity;
 import velrozo.com.gnu.helper.CommonTaskHelper;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
 import velrozo.com.gnu.views.ParticipantView;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+import static velrozo.com.gnu.helper.Constants.LOG_TAG_NETWORKING;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -92,14 +96,14 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
     }
 
     /**
-     * The ID is stored under "extra_contact_id". onCreate reads it back and treats -1 as "no
+     * The ID is stored under Constants.EXTRA_CONTACT_ID. onCreate reads it back and treats -1 as "no
      * preselected contact".
      */
     public static FixedMeetingRequestFragment newInstance(long cID)
     {
         FixedMeetingRequestFragment fragment = new FixedMeetingRequestFragment();
         Bundle args = new Bundle();
-        args.putLong("extra_contact_id", cID);
+        args.putLong(Constants.EXTRA_CONTACT_ID, cID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,7 +112,7 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        preselectedContact = getArguments().getLong("extra_contact_id",-1);
+        preselectedContact = getArguments().getLong(Constants.EXTRA_CONTACT_ID,-1);
     }
 
     @Override
@@ -154,9 +158,9 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
             {
                 Intent i = new Intent(getContext(), ParticipantSelectionActivity.class);
                 // The current selection is handed over. The result arrives in onActivityResult
-                // under the same key and request code 102.
-                i.putExtra("extra_participants_ids",selectedIDs);
-                startActivityForResult(i,102);
+                // under the same key and request code Constants.REQUEST_CODE_PARTICIPANTS.
+                i.putExtra(Constants.EXTRA_PARTICIPANTS_IDS,selectedIDs);
+                startActivityForResult(i, Constants.REQUEST_CODE_PARTICIPANTS);
             }
         });
         meetingStartTV.setOnClickListener(new View.OnClickListener()
@@ -183,7 +187,7 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
 
     public void resetView()
     {
-        Log.e("gnu.log","should reset");
+        Log.e(LOG_TAG,"should reset");
         titleWrapper.getEditText().getText().clear();
         locationWrapper.getEditText().getText().clear();
         descriptionWrapper.getEditText().getText().clear();
@@ -205,7 +209,7 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
             showAlertDialoge(getString(R.string.error_num_participants));
         else
         {
-            Log.e("gnu.log", "participants is: " + participants.toString());
+            Log.e(LOG_TAG, "participants is: " + participants.toString());
             // This spinner cannot be cancelled. It stays up until an HTTP callback closes it.
             progressDialog = new MaterialDialog.Builder(getContext()).content(
                     getString(R.string.creating_request))
@@ -359,13 +363,13 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
     @Override
     public void httpCallFailed(Call call, int code, final String message, URLEnum urlEnum)
     {
-        Log.e("gnu.log.network", "fail answer: " + message);
+        Log.e(LOG_TAG_NETWORKING, "fail answer: " + message);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // On failure only the spinner closes. The form keeps what was entered.
                 closeProgressSpinner();
-                Log.e("gnu.log.network", "success: " + message);
+                Log.e(LOG_TAG_NETWORKING, "success: " + message);
             }
         });
     }
@@ -383,12 +387,12 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // check if we got contacts...
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Constants.REQUEST_CODE_PARTICIPANTS && resultCode == Activity.RESULT_OK)
         {
             // The returned list replaces selectedIDs. An empty list removes all participant views
             // but keeps the last child.
-            selectedIDs = (ArrayList<Long>) data.getSerializableExtra("extra_participants_ids");
-            Log.e("gnu.log", "in return code: " + selectedIDs.toString());
+            selectedIDs = (ArrayList<Long>) data.getSerializableExtra(Constants.EXTRA_PARTICIPANTS_IDS);
+            Log.e(LOG_TAG, "in return code: " + selectedIDs.toString());
             if (selectedIDs.size() > 0)
                 loadContactsFromIDs();
             else

@@ -44,6 +44,7 @@ import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.ParticipantSelectionActivity;
 import velrozo.com.gnu.helper.CalendarEventsHelper;
 import velrozo.com.gnu.helper.CommonTaskHelper;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.models.Criteria;
@@ -54,6 +55,8 @@ import velrozo.com.gnu.views.DaysSpinner;
 import velrozo.com.gnu.views.DurationPickerDialoge;
 import velrozo.com.gnu.views.ParticipantView;
 import velrozo.com.gnu.views.PickerCallBack;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Form for creating a meeting request. It collects the title, description and location, the
@@ -113,7 +116,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     public static MeetingRequestFragment newInstance(long cID) {
         MeetingRequestFragment fragment = new MeetingRequestFragment();
         Bundle args = new Bundle();
-        args.putLong("extra_contact_id", cID);
+        args.putLong(Constants.EXTRA_CONTACT_ID, cID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -122,9 +125,9 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preselectedContact = getArguments().getLong("extra_contact_id");
+        preselectedContact = getArguments().getLong(Constants.EXTRA_CONTACT_ID);
 
-        Log.e("gnu.log", "preselected in fragment: " + preselectedContact);
+        Log.e(LOG_TAG, "preselected in fragment: " + preselectedContact);
 
 
     }
@@ -157,11 +160,11 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     }
 
     private void loadContactsFromIDs() {
-        Log.e("gnu.log", "selectedIDs: " + selectedIDs.toString());
+        Log.e(LOG_TAG, "selectedIDs: " + selectedIDs.toString());
         String[] args = new String[selectedIDs.size()];
         for (int i = 0; i < selectedIDs.size(); i++) {
             args[i] = "" + String.valueOf(selectedIDs.get(i));
-            Log.e("gnu.log", "args: " + args[i]);
+            Log.e(LOG_TAG, "args: " + args[i]);
         }
         // One placeholder per id, with args in the same order. The rows come back in query order,
         // not selection order.
@@ -171,7 +174,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
         // Removes every child except the last one, which stays in place. New participant views go
         // in at index 0, so that kept child always stays at the bottom.
         participantsContainer.removeViews(0, participantsContainer.getChildCount() - 1);
-        Log.e("gnu.log", "load contactcs oncreate size: " + participants.size());
+        Log.e(LOG_TAG, "load contactcs oncreate size: " + participants.size());
         for (int i = 0; i < participants.size(); i++) {
             Contact c = participants.get(i);
             c.setRequired(true);
@@ -217,7 +220,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
             vals.add(i + " " + getString(R.string.days));
             forDaysSpinnerValues.put(vals.get(i - 1), i - 1);
         }
-        Log.e("gnu.log", forDaysSpinnerValues.toString());
+        Log.e(LOG_TAG, forDaysSpinnerValues.toString());
         forDaysSpinner.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, vals));
         forDaysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -251,8 +254,8 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), ParticipantSelectionActivity.class);
-                i.putExtra("extra_participants_ids", selectedIDs);
-                startActivityForResult(i, 102);
+                i.putExtra(Constants.EXTRA_PARTICIPANTS_IDS, selectedIDs);
+                startActivityForResult(i, Constants.REQUEST_CODE_PARTICIPANTS);
             }
         });
         searchFromTV.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +374,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
      * duration back to 1 hour with a matching label.
      */
     public void resetView() {
-        Log.e("gnu.log", "should reset");
+        Log.e(LOG_TAG, "should reset");
         titleWrapper.getEditText().getText().clear();
         locationWrapper.getEditText().getText().clear();
         descriptionWrapper.getEditText().getText().clear();
@@ -387,15 +390,15 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     }
 
     /**
-     * 102 is the request code used for ParticipantSelectionActivity. The current ids are sent out
+     * Constants.REQUEST_CODE_PARTICIPANTS is the request code used for ParticipantSelectionActivity. The current ids are sent out
      * so that screen can preselect them, and the returned list replaces them.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            selectedIDs = (ArrayList<Long>) data.getSerializableExtra("extra_participants_ids");
-            Log.e("gnu.log", "in return code: " + selectedIDs.toString());
+        if (requestCode == Constants.REQUEST_CODE_PARTICIPANTS && resultCode == Activity.RESULT_OK) {
+            selectedIDs = (ArrayList<Long>) data.getSerializableExtra(Constants.EXTRA_PARTICIPANTS_IDS);
+            Log.e(LOG_TAG, "in return code: " + selectedIDs.toString());
 
             if (selectedIDs.size() > 0) {
                 loadContactsFromIDs();
@@ -444,7 +447,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
 
         DateTime endDate = DateTime.parse(searchFromTV.getText().toString() + " " + searchLatestEndTV.getText().toString(), df).plusDays(days);
         DateTime endTime = new DateTime(endDate);
-        Log.e("gnu.log", "endtime is: " + endTime.toString() + " enddate: " + endDate.toString());
+        Log.e(LOG_TAG, "endtime is: " + endTime.toString() + " enddate: " + endDate.toString());
 
         if (participants.size() < 1) {
             showErrorDialog(getString(R.string.error_num_participants));
@@ -457,7 +460,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
             crit.setTitle(titleWrapper.getEditText().getText().toString());
             crit.setDescription(descriptionWrapper.getEditText().getText().toString());
             crit.setLocation(locationWrapper.getEditText().getText().toString());
-            Log.e("gnu.log", "Criteria: " + crit.toString());
+            Log.e(LOG_TAG, "Criteria: " + crit.toString());
 
 
             // The progress dialog cannot be dismissed by the user; only httpCallSuccess or
@@ -494,7 +497,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
 
     @Override
     public void httpCallSuccess(Response response, URLEnum urlEnum) {
-        Log.e("gnu.log", "success create");
+        Log.e(LOG_TAG, "success create");
         // UI work is posted to the main thread. The form is reset before the host is told a
         // meeting was created.
         getActivity().runOnUiThread(new Runnable() {
@@ -514,7 +517,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     @Override
     public void httpCallFailed(Call call, int code, String message, URLEnum urlEnum) {
 
-        Log.e("gnu.log", "fail create " + message);
+        Log.e(LOG_TAG, "fail create " + message);
         // The error dialog replaces the progress dialog in materialDialog and shows the message
         // from the server.
         if (materialDialog != null && materialDialog.isShowing())
@@ -539,7 +542,7 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     public void didPickValue(String value, double nValue) {
         searchDurationTV.setText(value);
         duration = nValue;
-        Log.e("gnu.log", "duration now: " + nValue);
+        Log.e(LOG_TAG, "duration now: " + nValue);
     }
 
     /**

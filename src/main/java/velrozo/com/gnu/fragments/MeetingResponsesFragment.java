@@ -47,6 +47,7 @@ import velrozo.com.gnu.activities.FixedMeetingResponsesActivity;
 import velrozo.com.gnu.activities.MainActivity;
 import velrozo.com.gnu.adapters.MeetingResponseCardsAdapter;
 import velrozo.com.gnu.helper.CalendarEventsHelper;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.JSONRequestHelper;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.models.Answer;
@@ -69,6 +70,9 @@ import velrozo.com.gnu.models.UpdateTabBarNotification;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+import static velrozo.com.gnu.helper.Constants.LOG_TAG_NETWORKING;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -124,7 +128,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.e("gnu.log","MeetingResponseFragment oncreateview");
+        Log.e(LOG_TAG,"MeetingResponseFragment oncreateview");
         View view = inflater.inflate(R.layout.fragment_meeting_responses, container, false);
         ButterKnife.bind(this, view);
 
@@ -230,7 +234,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
      */
     @Subscribe
     public void onEvent(FragmentVisibleEvent e){
-        Log.e("gnu.log","Fragment visible Event caught");
+        Log.e(LOG_TAG,"Fragment visible Event caught");
         // The bus is global, so only the fragment whose class matches reloads. Tab switches are
         // re-enabled for every event, which requires the host to be a MainActivity.
         if(getClass().equals(e.fragmentClass)){loadNewData();}
@@ -242,7 +246,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
      * show the progress spinner while loading is takin place
      */
     private void loadNewData(){
-        Log.e("gnu.log", "should now show spinner");
+        Log.e(LOG_TAG, "should now show spinner");
         // This spinner cannot be cancelled by the user. It closes only when recyclerViewSetUp or
         // dismissSpinner runs.
         progress = new MaterialDialog.Builder(getContext())
@@ -259,7 +263,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
      */
     private void showEventsForProposal(ProposalGroup g) {
         Intent i = new Intent(getContext(), EventsActivity.class);
-        i.putExtra("extra_request_id", g.getMeetingRequestID());
+        i.putExtra(Constants.EXTRA_REQUEST_ID, g.getMeetingRequestID());
         this.startActivity(i);
     }
 
@@ -326,9 +330,9 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
      */
     private void showChoiceDetails(CreatorChoice c) {
         Intent i = new Intent(getContext(), AnswerListActivity.class);
-        i.putExtra("extra_choice_id", c.getId());
-        // Request code 103 must match the check in onActivityResult.
-        startActivityForResult(i, 103);
+        i.putExtra(Constants.EXTRA_CHOICE_ID, c.getId());
+        // Constants.REQUEST_CODE_ACCEPT_MEETING must match the check in onActivityResult.
+        startActivityForResult(i, Constants.REQUEST_CODE_ACCEPT_MEETING);
     }
 
     /**
@@ -338,7 +342,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
      */
     private void showFixedMeetingChoiceAnswers(FixedMeetingChoice o) {
         Intent i = new Intent(getContext(), FixedMeetingResponsesActivity.class);
-        i.putExtra("extra_choice_id", o.getId());
+        i.putExtra(Constants.EXTRA_CHOICE_ID, o.getId());
         startActivity(i);
     }
 
@@ -452,7 +456,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         // The calendar id from the preferences goes into CALENDAR_ID, and the provider stores the
         // event in that calendar.
         String calID = SharedPreferenceHelper.getDefaultCalendarsFromPreferences(getContext());
-        Log.e("gnu.log", "Cal id: " + calID);
+        Log.e(LOG_TAG, "Cal id: " + calID);
 
         ContentResolver cr = getContext().getContentResolver();
         ContentValues values = new ContentValues();
@@ -495,7 +499,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         showProgressSpinner(getContext().getString(R.string.store_in_calendar));
 
         String calID = SharedPreferenceHelper.getDefaultCalendarsFromPreferences(getContext());
-        Log.e("gnu.log", "Cal id: " + calID);
+        Log.e(LOG_TAG, "Cal id: " + calID);
 
         ContentResolver cr = getContext().getContentResolver();
         ContentValues values = new ContentValues();
@@ -566,13 +570,13 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
     @Subscribe
     public void onEvent(InvalidateEvent e) {
-        Log.e("gnu.log", "invalidate caught");
+        Log.e(LOG_TAG, "invalidate caught");
         recyclerViewSetUp();
     }
 
     @Subscribe
     public void onEvent(HTTPCallFailedEvent e) {
-        Log.e("gnu.log", "failed call caught");
+        Log.e(LOG_TAG, "failed call caught");
         recyclerViewSetUp();
         new MaterialDialog.Builder(getContext())
                 .title(R.string.errors)
@@ -586,7 +590,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         try {
             // string() consumes the body, which OkHttp lets you read only once, so nothing after
             // this can read the response.
-            Log.e("gnu.log.network", "success: " + response.body().string());
+            Log.e(LOG_TAG_NETWORKING, "success: " + response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -623,7 +627,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("gnu.log", "will post updateNotification");
+                Log.e(LOG_TAG, "will post updateNotification");
                 EventBus.getDefault().post(new UpdateTabBarNotification());
 
                 recyclerViewSetUp();
@@ -634,7 +638,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
     @Override
     public void httpCallFailed(Call call, int code, final String message, URLEnum urlEnum) {
-        Log.e("gnu.log.network", "fail answer: " + message);
+        Log.e(LOG_TAG_NETWORKING, "fail answer: " + message);
 
         // On failure only the spinner is closed and the local rows are kept, so the card is still
         // listed for another try.
@@ -644,7 +648,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
             @Override
             public void run() {
                 dismissSpinner();
-                Log.e("gnu.log.network", "success: " + message);
+                Log.e(LOG_TAG_NETWORKING, "success: " + message);
             }
         });
     }
@@ -672,7 +676,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
             emptyListItem.setVisibility(View.VISIBLE);
             requestsRecyclerView.setVisibility(View.GONE);
         }
-        Log.e("gnu.log", requests.toString());
+        Log.e(LOG_TAG, requests.toString());
         requestsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         requestsRecyclerView.setAdapter(new MeetingResponseCardsAdapter(getContext(), requests, acceptListener, declineListener, transListener));
         // Also closes the non-cancelable spinner from loadNewData once the reloaded data is shown.
@@ -703,16 +707,15 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 103 is the request code used by showChoiceDetails.
-        if(requestCode == 103) {
+        // Constants.REQUEST_CODE_ACCEPT_MEETING is the request code used by showChoiceDetails.
+        if(requestCode == Constants.REQUEST_CODE_ACCEPT_MEETING) {
             if (resultCode == Activity.RESULT_OK) {
-                Log.e("gnu.log", "success in parent fragment, should update list");
+                Log.e(LOG_TAG, "success in parent fragment, should update list");
 
                 //anwers for this choice were returned as success, so delete choice and its answers from db
-                String iDKey = "extra_choice_id";
                 // AnswerListActivity returns the meeting request id under extra_choice_id, -1 when
                 // absent.
-                long mRequestID = data.getLongExtra(iDKey, -1);
+                long mRequestID = data.getLongExtra(Constants.EXTRA_CHOICE_ID, -1);
                 List<CreatorChoice> choices = CreatorChoice.find(CreatorChoice.class, "meeting_request_id = ?", "" + mRequestID);
                 for(CreatorChoice c : choices) {
                     Answer.deleteInTx(c.getAnswers());

@@ -31,12 +31,15 @@ import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.MainActivity;
 import velrozo.com.gnu.activities.MeetingStatusAnswersActivity;
 import velrozo.com.gnu.adapters.MeetingStatusAdapter;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.JSONResponseParser;
 import velrozo.com.gnu.models.FragmentVisibleEvent;
 import velrozo.com.gnu.models.MeetingStatus;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Lists the user's meeting statuses. It reloads when a FragmentVisibleEvent names this class, and
@@ -114,7 +117,7 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
     }
 
     private void cancelMeeting(MeetingStatus s) {
-        Log.e("gnu.log","cancel meeting");
+        Log.e(LOG_TAG,"cancel meeting");
         // Non-cancelable, so the user cannot start another action while the cancel request runs.
         // httpCallSuccess or httpCallFailed dismisses it.
         progressDialoge = new MaterialDialog.Builder(getContext())
@@ -127,16 +130,16 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
 
     private void showAnswers(MeetingStatus s) {
         Intent i = new Intent(getContext(), MeetingStatusAnswersActivity.class);
-        i.putExtra("extra_meeting_status",s);
-        // Request code 104 is matched in onActivityResult, which reloads the list when the answers
+        i.putExtra(Constants.EXTRA_MEETING_STATUS,s);
+        // Constants.REQUEST_CODE_STATUS_ANSWERS is matched in onActivityResult, which reloads the list when the answers
         // screen returns RESULT_OK.
-        startActivityForResult(i,104);
+        startActivityForResult(i, Constants.REQUEST_CODE_STATUS_ANSWERS);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Log.e("gnu.log","on start");
+        Log.e(LOG_TAG,"on start");
 
     }
 
@@ -152,7 +155,7 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
     // Called when a FragmentVisibleEvent is posted
     @Subscribe
     public void onEvent(FragmentVisibleEvent e){
-        Log.e("gnu.log","Event caught Status");
+        Log.e(LOG_TAG,"Event caught Status");
         // Every subscribed fragment receives each event, and only the one whose class matches
         // reloads. Tab switches are re-enabled either way, and the cast requires the host to be
         // MainActivity.
@@ -181,7 +184,7 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
     @Override
     public void onStop() {
         super.onStop();
-        Log.e("gnu.log","onstop");
+        Log.e(LOG_TAG,"onstop");
     }
 
 
@@ -202,7 +205,7 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
         String resp = "";
         try {
             resp = response.body().string();
-            Log.e("gnu.log","statuses: " + resp);
+            Log.e(LOG_TAG,"statuses: " + resp);
         } catch (IOException e) {
             e.printStackTrace();
             // A body that cannot be read is a failed call, not an empty reply.
@@ -264,7 +267,7 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
 
     @Override
     public void httpCallFailed(Call call, int code, String message, URLEnum urlEnum) {
-        Log.e("gnu.log","fail at status! code: " + code + " message: " + message);
+        Log.e(LOG_TAG,"fail at status! code: " + code + " message: " + message);
 
         // On failure only the dialog is closed, and the list stays as it was.
         if (getActivity() == null)
@@ -296,8 +299,8 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.e("gnu.log","result");
-        if(requestCode == 104 && resultCode== Activity.RESULT_OK){
+        Log.e(LOG_TAG,"result");
+        if(requestCode == Constants.REQUEST_CODE_STATUS_ANSWERS && resultCode== Activity.RESULT_OK){
             loadData();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -21,6 +21,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import velrozo.com.gnu.R;
+import velrozo.com.gnu.helper.Constants;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -127,11 +130,11 @@ public class PermissionsFragment extends Fragment {
     /**
      * There are three paths here. If the permission is already granted, a short notice is shown.
      * If a rationale is expected, an indefinite Snackbar asks on its action. Otherwise the
-     * permission is requested directly. Code 900 is matched in onRequestPermissionsResult.
+     * permission is requested directly. Constants.CALENDAR_READ_PERMISSION is matched in onRequestPermissionsResult.
      */
     public void calendarPermissionClicked(){
         int permissionStatus = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR);
-        Log.e("gnu.log","calendarClicked: " +permissionStatus);
+        Log.e(LOG_TAG,"calendarClicked: " +permissionStatus);
         if(permissionStatus != PackageManager.PERMISSION_GRANTED){
 
 
@@ -139,12 +142,12 @@ public class PermissionsFragment extends Fragment {
                 Snackbar.make(calenderPermissionButton, getString(R.string.error_cal_needed_dialoge),Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.permission_allow), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR},900);
+                        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, Constants.CALENDAR_READ_PERMISSION);
                     }
                 }).show();
             }
             else {
-                requestPermissions(new String[]{Manifest.permission.READ_CALENDAR},900);
+                requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, Constants.CALENDAR_READ_PERMISSION);
             }
         }
         else{
@@ -153,7 +156,7 @@ public class PermissionsFragment extends Fragment {
     }
 
     /**
-     * The same flow as calendarPermissionClicked, but for READ_CONTACTS with request code 901.
+     * The same flow as calendarPermissionClicked, but for READ_CONTACTS with request code Constants.CONTACTS_READ_PERMISSION.
      */
     public void contactsPermissionClicked(){
         int permissionStatus = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS);
@@ -164,12 +167,12 @@ public class PermissionsFragment extends Fragment {
                 Snackbar.make(calenderPermissionButton, getString(R.string.error_contact_needed_dialoge),Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.permission_allow), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},901);
+                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, Constants.CONTACTS_READ_PERMISSION);
                     }
                 }).show();
             }
             else {
-                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},901);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, Constants.CONTACTS_READ_PERMISSION);
             }
         }
         else{
@@ -188,7 +191,7 @@ public class PermissionsFragment extends Fragment {
             return;
 
         switch ( requestCode){
-            case 900:
+            case Constants.CALENDAR_READ_PERMISSION:
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     calenderPermissionButton.setText(getString(R.string.permission_allowed));
                     if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
@@ -215,7 +218,7 @@ public class PermissionsFragment extends Fragment {
                     }
                 }
                 break;
-            case 901:
+            case Constants.CONTACTS_READ_PERMISSION:
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     contactPermissionButton.setText(getString(R.string.permission_allowed));
                     if(ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED)
@@ -240,7 +243,7 @@ public class PermissionsFragment extends Fragment {
                 }
             break;
             default:
-                // Request codes other than 900 and 901 get the default handling.
+                // Request codes other than these two get the default handling.
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

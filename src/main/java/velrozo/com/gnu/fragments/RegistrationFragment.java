@@ -39,12 +39,15 @@ import okhttp3.Response;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.CountrySelectionAcitivity;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.JSONResponseParser;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
 import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG_NETWORKING;
 
 /**
  * Two-step phone registration. Register sends the code, number and name. On success those values
@@ -139,20 +142,20 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), CountrySelectionAcitivity.class);
-                i.putExtra("extra.country.number", phoneCodeWrapper.getEditText().getText().toString());
-                // Request code 101 must match the check in onActivityResult, and the extra key
+                i.putExtra(Constants.EXTRA_COUNTRY_NUMBER, phoneCodeWrapper.getEditText().getText().toString());
+                // Constants.REQUEST_CODE_COUNTRY_SELECT must match the check in onActivityResult, and the extra key
                 // must match the key read there.
-                RegistrationFragment.this.startActivityForResult(i, 101);
+                RegistrationFragment.this.startActivityForResult(i, Constants.REQUEST_CODE_COUNTRY_SELECT);
             }
         });
 
         // Restore the values of a registration that still waits for validation
-        if (SharedPreferenceHelper.preferencesHas(view.getContext(), "prefs_number_key")) {
+        if (SharedPreferenceHelper.preferencesHas(view.getContext(), Constants.PREFS_NUMBER)) {
             // Only prefs_number_key is checked. registerSuccess writes all three keys together, so
             // the other two are expected to be present.
-            phoneCodeWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_number_country_key"));
-            phoneNumberWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_number_key"));
-            nameWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_name_key"));
+            phoneCodeWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NUMBER_COUNTRY));
+            phoneNumberWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NUMBER));
+            nameWrapper.getEditText().setText(SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NAME));
             validationContainer.setVisibility(View.VISIBLE);
         }
 
@@ -176,7 +179,7 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
     private void validateClicked(View view) {
         // After prefs_valid_key is stored, both register and validate only show an error.
-        if (SharedPreferenceHelper.preferencesHas(getContext(), "prefs_valid_key")) {
+        if (SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_VALID)) {
             showErrorDialoge(getContext(), getString(R.string.error_already_verified));
         } else if (pinWrapper.getEditText().getText().length() != 6) {
             showErrorDialoge(view.getContext(), getString(R.string.error_pin_length));
@@ -189,14 +192,14 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
             // Sends the stored code and number concatenated, not the current field text. For
             // example, "43" and "123456" are sent as "43123456".
-            HTTPClient.getInstance(view.getContext()).validate(SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_number_country_key")+SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_number_key"), SharedPreferenceHelper.getFromPreferences(view.getContext(), "prefs_name_key"), pinWrapper.getEditText().getText().toString(), this);
+            HTTPClient.getInstance(view.getContext()).validate(SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NUMBER_COUNTRY)+SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NUMBER), SharedPreferenceHelper.getFromPreferences(view.getContext(), Constants.PREFS_NAME), pinWrapper.getEditText().getText().toString(), this);
 
 
         }
     }
 
     private void registerClicked(final View view) {
-        if (SharedPreferenceHelper.preferencesHas(getContext(), "prefs_valid_key")) {
+        if (SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_VALID)) {
             showErrorDialoge(getContext(), getString(R.string.error_already_verified));
         } else {
 
@@ -265,7 +268,7 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
         // An already validated device completes straight away during attach, before any view
         // exists.
-        if (SharedPreferenceHelper.preferencesHas(getContext(), "prefs_valid_key")) {
+        if (SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_VALID)) {
             mListener.registrationComplete();
         }
     }
@@ -286,8 +289,8 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            String number = data.getStringExtra("extra.country.number");
+        if (requestCode == Constants.REQUEST_CODE_COUNTRY_SELECT && resultCode == Activity.RESULT_OK) {
+            String number = data.getStringExtra(Constants.EXTRA_COUNTRY_NUMBER);
             // A cancelled or empty result leaves the current code unchanged.
             if (number != null && !number.isEmpty()) {
                 phoneCodeWrapper.getEditText().setText(number);
@@ -306,7 +309,7 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
      */
     @Override
     public void httpCallSuccess(Response response, URLEnum urlEnum) {
-        Log.e("gnu.log.network", "on success call");
+        Log.e(LOG_TAG_NETWORKING, "on success call");
         // A fragment that left its screen meanwhile has no views, dialog or listener to tell.
         if (getActivity() == null) {
             response.close();
@@ -328,13 +331,13 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
             final CredentialManager cm = new CredentialManager(getContext());
             List<Pair<String, String>> creds = new ArrayList<>();
-            creds.add(new Pair<>("token", auth));
-            creds.add(new Pair<>("number", SharedPreferenceHelper.getFromPreferences(getContext(), "prefs_number_country_key")+SharedPreferenceHelper.getFromPreferences(getContext(), "prefs_number_key")));
+            creds.add(new Pair<>(Constants.CREDS_TOKEN, auth));
+            creds.add(new Pair<>(Constants.CREDS_PHONE, SharedPreferenceHelper.getFromPreferences(getContext(), Constants.PREFS_NUMBER_COUNTRY)+SharedPreferenceHelper.getFromPreferences(getContext(), Constants.PREFS_NUMBER)));
             // The valid flag is written only once the credentials are stored. Any of the caught
             // exceptions fails the validation: the loading dialog closes and the listener is not
             // called.
             cm.storeCredential(creds);
-            SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_valid_key", "valid");
+            SharedPreferenceHelper.storeToPreferences(getContext(), Constants.PREFS_VALID, "valid");
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -359,9 +362,9 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
                 public void run() {
                     // The values come from the fields at the time this runs. They are what
                     // validateClicked later sends.
-                    SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_number_country_key", phoneCodeWrapper.getEditText().getText().toString());
-                    SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_number_key", phoneNumberWrapper.getEditText().getText().toString());
-                    SharedPreferenceHelper.storeToPreferences(getContext(), "prefs_name_key", nameWrapper.getEditText().getText().toString());
+                    SharedPreferenceHelper.storeToPreferences(getContext(), Constants.PREFS_NUMBER_COUNTRY, phoneCodeWrapper.getEditText().getText().toString());
+                    SharedPreferenceHelper.storeToPreferences(getContext(), Constants.PREFS_NUMBER, phoneNumberWrapper.getEditText().getText().toString());
+                    SharedPreferenceHelper.storeToPreferences(getContext(), Constants.PREFS_NAME, nameWrapper.getEditText().getText().toString());
                     dismissLoadingDialoge();
                     validationContainer.setVisibility(View.VISIBLE);
                 }
@@ -375,7 +378,7 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
 
     @Override
     public void httpCallFailed(Call call, final int code, final String message, final URLEnum urlEnum) {
-        Log.e("gnu.log.network", "on failed call");
+        Log.e(LOG_TAG_NETWORKING, "on failed call");
         if (getActivity() == null)
             return;
         if (urlEnum == URLEnum.REGISTER) {

@@ -22,8 +22,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.SearchActivity;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.models.Contact;
 import velrozo.com.gnu.models.ContactSelectedEvent;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Offers two search types. Each card starts SearchActivity with its type and, if one was received,
@@ -87,7 +90,7 @@ public class SearchTypeFragment extends Fragment {
 
 	@Subscribe
 	public void onEvent(ContactSelectedEvent e) {
-		Log.e("gnu.log", "Fragment contact selected caught");
+		Log.e(LOG_TAG, "Fragment contact selected caught");
 		selectedContact = e.getContact();
 	}
 
@@ -102,14 +105,14 @@ public class SearchTypeFragment extends Fragment {
 			public void onClick(View v) {
 				Intent i = new Intent(getContext(), SearchActivity.class);
 				// 0 for the first card, 1 for the second.
-				i.putExtra("extra_search_type", 0);
+				i.putExtra(Constants.EXTRA_SEARCH_TYPE, Constants.SEARCH_TYPE_GNU);
 				if (selectedContact != null) {
-					i.putExtra("extra_contact_id", selectedContact.getContactID());
+					i.putExtra(Constants.EXTRA_CONTACT_ID, selectedContact.getContactID());
 				}
 				selectedContact = null;
 
-				// Request code 105 must match onActivityResult.
-				startActivityForResult(i, 105);
+				// Constants.REQUEST_CODE_CREATE_MEETING must match onActivityResult.
+				startActivityForResult(i, Constants.REQUEST_CODE_CREATE_MEETING);
 			}
 		});
 
@@ -117,12 +120,12 @@ public class SearchTypeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getContext(), SearchActivity.class);
-				i.putExtra("extra_search_type", 1);
+				i.putExtra(Constants.EXTRA_SEARCH_TYPE, Constants.SEARCH_TYPE_FIXED);
 				if (selectedContact != null) {
-					i.putExtra("extra_contact_id", selectedContact.getContactID());
+					i.putExtra(Constants.EXTRA_CONTACT_ID, selectedContact.getContactID());
 				}
 				selectedContact = null;
-				startActivityForResult(i, 105);
+				startActivityForResult(i, Constants.REQUEST_CODE_CREATE_MEETING);
 			}
 		});
 
@@ -151,9 +154,9 @@ public class SearchTypeFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 105 is handled here without calling super. Only RESULT_OK reports a new meeting;
+		// Constants.REQUEST_CODE_CREATE_MEETING is handled here without calling super. Only RESULT_OK reports a new meeting;
 		// other results are ignored.
-		if (requestCode == 105) {
+		if (requestCode == Constants.REQUEST_CODE_CREATE_MEETING) {
 			if (resultCode == Activity.RESULT_OK) {
 				mListener.didCreateNewMeeting();
 			}

@@ -30,7 +30,10 @@ import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.CalendarSelectionActivity;
 import velrozo.com.gnu.activities.DefaultCalendarSelectionActivity;
 import velrozo.com.gnu.activities.WebViewActivity;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.security.CredentialManager;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Settings screen. One listener serves every row and tells them apart by comparing the clicked
@@ -109,7 +112,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Log.e("gnu.log", "ONCLICK!!!");
+        Log.e(LOG_TAG, "ONCLICK!!!");
         if(v==chooseCalendarsContainer){
             chooseCalendars();
         }
@@ -126,8 +129,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
             //open link to data security information
             Intent i =new Intent(getContext(), WebViewActivity.class);
-            i.putExtra("extra_url", ASSET_URL + "/terms/" + l + data_protection);
-            i.putExtra("extra_title", getString(R.string.data_protection));
+            i.putExtra(Constants.EXTRA_URL, ASSET_URL + "/terms/" + l + data_protection);
+            i.putExtra(Constants.EXTRA_TITLE, getString(R.string.data_protection));
 
             startActivity(i);
         }
@@ -139,8 +142,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
             //open link to the imprint
             Intent i =new Intent(getContext(), WebViewActivity.class);
-            i.putExtra("extra_url", ASSET_URL + "/terms/" + l + imprint);
-            i.putExtra("extra_title", getString(R.string.impressum));
+            i.putExtra(Constants.EXTRA_URL, ASSET_URL + "/terms/" + l + imprint);
+            i.putExtra(Constants.EXTRA_TITLE, getString(R.string.impressum));
 
             startActivity(i);
         }
@@ -152,8 +155,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
             //open link to the usage agreement
             Intent i =new Intent(getContext(), WebViewActivity.class);
-            i.putExtra("extra_url", ASSET_URL + "/terms/" + l + user_agreement);
-            i.putExtra("extra_title", getString(R.string.usage_agreement));
+            i.putExtra(Constants.EXTRA_URL, ASSET_URL + "/terms/" + l + user_agreement);
+            i.putExtra(Constants.EXTRA_TITLE, getString(R.string.usage_agreement));
 
             startActivity(i);
         }
@@ -174,10 +177,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 // object is URL-encoded and appended as element_8, e.g. {"operatingSystem":23} is
                 // sent as ["operatingSystem":23].
                 String u =  base_url + "1.0" + "&element_8=" + Uri.encode(o.toString().replace("{","[").replace("}","]"));
-                i.putExtra("extra_url", u);
-                i.putExtra("extra_title", "Feedback");
+                i.putExtra(Constants.EXTRA_URL, u);
+                i.putExtra(Constants.EXTRA_TITLE, "Feedback");
 
-                Log.e("gnu.log", "Opening feedback form");
+                Log.e(LOG_TAG, "Opening feedback form");
 
                 startActivity(i);
             } catch (JSONException e){

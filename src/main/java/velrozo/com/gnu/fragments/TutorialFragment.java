@@ -32,7 +32,10 @@ import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.CalendarSelectionActivity;
 import velrozo.com.gnu.activities.DefaultCalendarSelectionActivity;
 import velrozo.com.gnu.activities.MainActivity;
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.SharedPreferenceHelper;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * A simple {@link android.support.v4.app.Fragment} subclass.
@@ -104,9 +107,9 @@ public class TutorialFragment extends Fragment{
         finshSetUpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setup can only finish once "prefs_valid_key" is stored. Otherwise the dialog
+                // Setup can only finish once Constants.PREFS_VALID is stored. Otherwise the dialog
                 // sends the user back to registration.
-                if(!SharedPreferenceHelper.preferencesHas(getContext(), "prefs_valid_key")){
+                if(!SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_VALID)){
                     new MaterialDialog.Builder(getContext())
                             .title(getString(R.string.attention))
                             .content(getString(R.string.error_register_needed))
@@ -120,7 +123,7 @@ public class TutorialFragment extends Fragment{
                             .show();
                 }
                 else {
-                    Log.e("gnu.log", "check permissions");
+                    Log.e(LOG_TAG, "check permissions");
                     checkPermissions();
                 }
             }
@@ -182,7 +185,7 @@ public class TutorialFragment extends Fragment{
             Intent i = new Intent(getContext(), MainActivity.class);
             // This is only reached after both permissions were confirmed, and after default
             // calendar choices and the setup-complete flag were stored.
-            i.putExtra("extra_sync_contacts", true);
+            i.putExtra(Constants.EXTRA_SYNC_CONTACTS, true);
             d.dismiss();
             startActivity(i);
             // Finishing the host activity keeps back navigation from returning to the tutorial.
@@ -217,13 +220,13 @@ public class TutorialFragment extends Fragment{
 
             SharedPreferenceHelper.storeSelectedCalendarsInPreferences(getContext(), ids);
 
-            Log.e("gnu.log", "Defaulting to all cal ids: " + ids.toString());
+            Log.e(LOG_TAG, "Defaulting to all cal ids: " + ids.toString());
         }
 
         // The first row with isPrimary == 1 wins. Without one, the last row read is used. For
         // example, rows 1, 2, 5 with 2 primary give "2", and with none primary give "5". A missing
         // isPrimary column counts as not primary.
-        if(!SharedPreferenceHelper.preferencesHas(getContext(), "selected_default_calendar")) {
+        if(!SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_SELECTED_DEFAULT_CAL)) {
             Cursor cur = cr.query(uri, null, null, null, null);
 
             String defaultID = "";
@@ -247,7 +250,7 @@ public class TutorialFragment extends Fragment{
                 SharedPreferenceHelper.storeSelectedDefaultCalendarInPreferences(getContext(), defaultID);
             }
 
-            Log.e("gnu.log", "Defaulting to cal store id: " + defaultID);
+            Log.e(LOG_TAG, "Defaulting to cal store id: " + defaultID);
         }
 
     }

@@ -31,6 +31,9 @@ import velrozo.com.gnu.models.Proposal;
 import velrozo.com.gnu.models.SuccessFixedMeeting;
 import velrozo.com.gnu.models.SuccessMeeting;
 
+import static velrozo.com.gnu.helper.Constants.LOG_JSON;
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Each parse helper logs and swallows JSON errors. Callers get an empty value, a partial result,
  * or tables left as they were, but never an exception from malformed JSON.
@@ -106,7 +109,7 @@ public class JSONResponseParser {
         JSONObject o;
         JSONArray mRequests;
         try {
-            Log.e("gnu.log.json", "Parsing started");
+            Log.e(LOG_JSON, "Parsing started");
             o = new JSONObject(response);
             mRequests = o.getJSONArray("requests");
             parseMeetingRequests(mRequests);
@@ -119,7 +122,7 @@ public class JSONResponseParser {
             parseSuccessFixedMeeting(o.getJSONArray("success_fixed_meeting"));
         } catch (JSONException e) {
             e.printStackTrace();
-            Log.e("gnu.log.json", "Parsing error top level");
+            Log.e(LOG_JSON, "Parsing error top level");
         }
     }
 
@@ -152,7 +155,7 @@ public class JSONResponseParser {
                 r.setIncludeWeekEnds(crit.getInt("includeWeekEnd") == 1);
                 requests.add(r);
             } catch (JSONException e) {
-                Log.e("gnu.log.json", "parse Meeting request" + e.getMessage());
+                Log.e(LOG_JSON, "parse Meeting request" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -186,13 +189,13 @@ public class JSONResponseParser {
                 p.setTo_date(dtf.parseDateTime(prop.getString("to")).toDate());
                 requests.add(p);
             } catch (JSONException e) {
-                Log.e("gnu.log", "proposal parse error: " + e.getMessage());
+                Log.e(LOG_TAG, "proposal parse error: " + e.getMessage());
                 e.printStackTrace();
             }
         }
         Proposal.deleteAll(Proposal.class);
         SugarRecord.saveInTx(requests);
-        Log.e("gnu.log", Proposal.listAll(Proposal.class).toString());
+        Log.e(LOG_TAG, Proposal.listAll(Proposal.class).toString());
     }
 
     private static void parseCreatorChoice(JSONArray arr) {
@@ -223,7 +226,7 @@ public class JSONResponseParser {
                 choice.save();
 
                 answers = c.getJSONArray("answers");
-                Log.e("gnu.log.json", "answers for choice: " + answers.toString());
+                Log.e(LOG_JSON, "answers for choice: " + answers.toString());
                 for (int j = 0; j < answers.length(); j++) {
                     a = answers.getJSONObject(j);
                     answer = new Answer();
@@ -235,11 +238,11 @@ public class JSONResponseParser {
                     answer.save();
                 }
             } catch (JSONException e) {
-                Log.e("gnu.log.json", e.getMessage());
+                Log.e(LOG_JSON, e.getMessage());
                 e.printStackTrace();
             }
         }
-        Log.e("gnu.log", CreatorChoice.listAll(CreatorChoice.class).toString());
+        Log.e(LOG_TAG, CreatorChoice.listAll(CreatorChoice.class).toString());
     }
 
     /**
@@ -282,7 +285,7 @@ public class JSONResponseParser {
                 meetings.add(m);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.e("gnu.log.json", "fail successMeeting parse: " + e.getLocalizedMessage());
+                Log.e(LOG_JSON, "fail successMeeting parse: " + e.getLocalizedMessage());
             }
         }
 
@@ -328,7 +331,7 @@ public class JSONResponseParser {
                 FailedResponse.saveInTx(resps);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.e("gnu.log.json", "fail failedMeeting parse: " + e.getLocalizedMessage());
+                Log.e(LOG_JSON, "fail failedMeeting parse: " + e.getLocalizedMessage());
             }
         }
     }
@@ -353,7 +356,7 @@ public class JSONResponseParser {
                 r.setFixedMeetingResponseID(req.getLong("fixed_meeting_response_id"));
                 requests.add(r);
             } catch (JSONException e) {
-                Log.e("gnu.log.json", "parse fixed Meeting request" + e.getMessage());
+                Log.e(LOG_JSON, "parse fixed Meeting request" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -398,11 +401,11 @@ public class JSONResponseParser {
                 }
                 SugarRecord.saveInTx(answ);
             } catch (JSONException e) {
-                Log.e("gnu.log.json", "json parsing error fixedChoice" + e.getMessage());
+                Log.e(LOG_JSON, "json parsing error fixedChoice" + e.getMessage());
                 e.printStackTrace();
             }
         }
-        Log.e("gnu.log", FixedMeetingChoice.listAll(FixedMeetingChoice.class).toString());
+        Log.e(LOG_TAG, FixedMeetingChoice.listAll(FixedMeetingChoice.class).toString());
     }
 
     /**
@@ -439,7 +442,7 @@ public class JSONResponseParser {
                 meetings.add(m);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.e("gnu.log.json", "fail successMeetingFixed parse: " + e.getLocalizedMessage());
+                Log.e(LOG_JSON, "fail successMeetingFixed parse: " + e.getLocalizedMessage());
             }
         }
 
@@ -496,7 +499,7 @@ public class JSONResponseParser {
             l.addAll(parseStatusAndAnswer(f, true));
         } catch (JSONException e) {
             e.printStackTrace();
-            Log.e("gnu.log.json", "fail in top level status parse");
+            Log.e(LOG_JSON, "fail in top level status parse");
         }
 
         return l;
@@ -540,7 +543,7 @@ public class JSONResponseParser {
                 l.add(s);
             }
         } catch (JSONException e) {
-            Log.e("gnu.log", "Fail in parse fixed or gnu status: " + e.getMessage());
+            Log.e(LOG_TAG, "Fail in parse fixed or gnu status: " + e.getMessage());
             e.printStackTrace();
         }
         return l;

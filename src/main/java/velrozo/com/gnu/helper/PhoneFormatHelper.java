@@ -3,6 +3,8 @@ package velrozo.com.gnu.helper;
 import android.content.Context;
 import android.util.Log;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 public class PhoneFormatHelper {
 
     private static final String WITH_NUMBER_PREFIX = "00";
@@ -15,14 +17,14 @@ public class PhoneFormatHelper {
      * already starting with "+", or with no leading zero, are otherwise unchanged.
      */
     public static String formatNumber(String number, Context c) {
-        Log.e("gnu.log", "number before format: " + number);
+        Log.e(LOG_TAG, "number before format: " + number);
         String number1 = number.replaceAll(" ", "");
         if (!number1.startsWith("+")) {
             if (number1.startsWith(WITH_NUMBER_PREFIX)) {
                 number1 = number1.replaceFirst("00", "+");
             } else if (number1.startsWith(WITHOUT_PREFIX)){
-                final String countryIso = SharedPreferenceHelper.getFromPreferences(c, "prefs_number_country_key");
-                Log.e("gnu.log", "country: " + countryIso);
+                final String countryIso = SharedPreferenceHelper.getFromPreferences(c, Constants.PREFS_NUMBER_COUNTRY);
+                Log.e(LOG_TAG, "country: " + countryIso);
                 number1 = number1.replaceFirst("0", countryIso);
             }
         }

@@ -28,9 +28,9 @@ public class SharedPreferenceHelper {
      * @param value
      */
     public static void storeToPreferences(Context c, String key, String value){
-        // Every method here opens the same preferences file, "gnu_shared_pref", in private mode.
+        // Every method here opens the same preferences file, Constants.SHARED_PREF_NAME, in private mode.
         // Renaming it in one place would split stored values across two files.
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously before returning, so a read made right afterwards sees the
@@ -45,7 +45,7 @@ public class SharedPreferenceHelper {
      * @return String or null (null if key doesnt exist)
      */
     public static String getFromPreferences(Context c, String key){
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         return preferences.getString(key, null);
     }
 
@@ -56,7 +56,7 @@ public class SharedPreferenceHelper {
      * @return True or False
      */
     public static boolean preferencesHas(Context c, String key){
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         return preferences.getString(key, null) != null;
     }
 
@@ -68,8 +68,8 @@ public class SharedPreferenceHelper {
     public static boolean preferencesHasSelectedCalendars(Context c) {
         // A stored empty set still counts as present. Only a key that was never stored, removed or
         // cleared gives false.
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
-        return preferences.getStringSet("prefs_cals_selected_key",null) != null;
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        return preferences.getStringSet(Constants.PREFS_SELECTED_CALS,null) != null;
     }
 
     /**
@@ -78,7 +78,7 @@ public class SharedPreferenceHelper {
      * @param key - preferencekey to delete
      */
     public static void deleteFromPreferences(Context c, String key) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         // Removing a key that does not exist leaves the file unchanged.
         preferences.edit().remove(key).commit();
     }
@@ -89,9 +89,9 @@ public class SharedPreferenceHelper {
      * @param selectedCalIDs
      */
     public static void storeSelectedCalendarsInPreferences(Context c, Set<String> selectedCalIDs) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putStringSet("prefs_cals_selected_key", selectedCalIDs);
+        editor.putStringSet(Constants.PREFS_SELECTED_CALS, selectedCalIDs);
         editor.commit();
     }
 
@@ -101,9 +101,9 @@ public class SharedPreferenceHelper {
      * @return list of calendar ID's
      */
     public static Set<String> getSelectedCalendarsFromPreferences(Context c) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         // A copy, so callers that edit it and store it back write a changed set; never null.
-        Set<String> returnSet = preferences.getStringSet("prefs_cals_selected_key", new HashSet<String>());
+        Set<String> returnSet = preferences.getStringSet(Constants.PREFS_SELECTED_CALS, new HashSet<String>());
         return new HashSet<String>(returnSet);
     }
 
@@ -112,14 +112,14 @@ public class SharedPreferenceHelper {
      * true) is committed.
      */
     public static boolean deviceTokenWasSubmitted(Context c){
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
-        return preferences.getBoolean("prefs_push_token_delivered",false);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        return preferences.getBoolean(Constants.PREFS_SENT_TOKEN_TO_SERVER,false);
     }
 
     public static void setDeviceTokenWasSubmitted(Context c, boolean successfull){
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("prefs_push_token_delivered",successfull);
+        editor.putBoolean(Constants.PREFS_SENT_TOKEN_TO_SERVER,successfull);
         editor.commit();
     }
 
@@ -128,17 +128,17 @@ public class SharedPreferenceHelper {
      * getFromPreferences.
      */
     public static String getDefaultCalendarsFromPreferences(Context c) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
 
-        String CalendarId = preferences.getString("selected_default_calendar", "");
+        String CalendarId = preferences.getString(Constants.PREFS_SELECTED_DEFAULT_CAL, "");
 
         return CalendarId;
     }
 
     public static void storeSelectedDefaultCalendarInPreferences(Context c, String selectedCalID) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("selected_default_calendar", selectedCalID);
+        editor.putString(Constants.PREFS_SELECTED_DEFAULT_CAL, selectedCalID);
         editor.commit();
     }
 
@@ -146,15 +146,15 @@ public class SharedPreferenceHelper {
      * Returns 1000 when no reload time was ever stored or after clearPreferences.
      */
     public static long getLastReload(Context c){
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
-        return preferences.getLong("prefs_last_reload",1000L);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        return preferences.getLong(Constants.PREFS_LAST_RELOAD,1000L);
     }
 
 
     public static void setLastReload(Context context, long millis) {
-        SharedPreferences preferences = context.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("prefs_last_reload", millis);
+        editor.putLong(Constants.PREFS_LAST_RELOAD, millis);
         editor.commit();
     }
 
@@ -163,9 +163,9 @@ public class SharedPreferenceHelper {
      * @param c
      */
     public static void storeSetUpComplete(Context c) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("prefs_setup_complete", true);
+        editor.putBoolean(Constants.PREFS_SETUP_COMPLETE, true);
         editor.commit();
     }
     /**
@@ -174,8 +174,8 @@ public class SharedPreferenceHelper {
      * @return boolean (default false)
      */
     public static boolean checkSetUpComplete(Context c) {
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
-        return preferences.getBoolean("prefs_setup_complete", false);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
+        return preferences.getBoolean(Constants.PREFS_SETUP_COMPLETE, false);
     }
 
     /**
@@ -188,13 +188,13 @@ public class SharedPreferenceHelper {
      */
     public static void storeDefaultTimes(Context c, int start_h, int start_m, int end_h, int end_m) {
         // All four values go into one editor and one commit, so they are written together.
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // store integers for start and end times
-        editor.putInt("prefs_start_h", start_h);
-        editor.putInt("prefs_start_m", start_m);
-        editor.putInt("prefs_end_h", end_h);
-        editor.putInt("prefs_end_m", end_m);
+        editor.putInt(Constants.PREFS_START_H, start_h);
+        editor.putInt(Constants.PREFS_START_M, start_m);
+        editor.putInt(Constants.PREFS_END_H, end_h);
+        editor.putInt(Constants.PREFS_END_M, end_m);
         editor.commit();
     }
 
@@ -207,12 +207,12 @@ public class SharedPreferenceHelper {
         // The list order is fixed: start hour, start minute, end hour, end minute. With nothing
         // stored it is [9, 0, 16, 0]. Stored values are not range-checked.
         List<Integer> times = new ArrayList<>();
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         // get the times from shared preferences (defaults: start 09:00, end 16:00)
-        int start_h = preferences.getInt("prefs_start_h", 9);
-        int start_m = preferences.getInt("prefs_start_m", 0);
-        int end_h = preferences.getInt("prefs_end_h", 16);
-        int end_m = preferences.getInt("prefs_end_m", 0);
+        int start_h = preferences.getInt(Constants.PREFS_START_H, 9);
+        int start_m = preferences.getInt(Constants.PREFS_START_M, 0);
+        int end_h = preferences.getInt(Constants.PREFS_END_H, 16);
+        int end_m = preferences.getInt(Constants.PREFS_END_M, 0);
 
         times.add(start_h);
         times.add(start_m);
@@ -229,7 +229,7 @@ public class SharedPreferenceHelper {
      */
     public static void clearPreferences(Context c) {
 
-        SharedPreferences preferences = c.getSharedPreferences("gnu_shared_pref", MODE_PRIVATE);
+        SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();

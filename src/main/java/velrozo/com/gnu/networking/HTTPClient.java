@@ -43,6 +43,9 @@ import velrozo.com.gnu.models.Criteria;
 import velrozo.com.gnu.models.MeetingStatus;
 import velrozo.com.gnu.security.CredentialManager;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+import static velrozo.com.gnu.helper.Constants.LOG_TAG_NETWORKING;
+
 public class HTTPClient {
 
     public static final MediaType JSON
@@ -147,7 +150,7 @@ public class HTTPClient {
 
                     // Network errors carry no HTTP status, so 500 and a localized message stand in
                     // for them.
-                    Log.e("gnu.log.network", "network Failed with 500 sth: ");
+                    Log.e(LOG_TAG_NETWORKING, "network Failed with 500 sth: ");
                     caller.httpCallFailed(call, 500, context.getString(R.string.loading_requests_failed), urlEnum);
                 }
             }
@@ -161,12 +164,12 @@ public class HTTPClient {
                     // The body is read once, before branching, because it can only be consumed one
                     // time and both branches need it closed.
                     String resp = response.body().string();
-                    Log.e("gnu.log.network", "httpcall success but resp code failed with: " + resp);
+                    Log.e(LOG_TAG_NETWORKING, "httpcall success but resp code failed with: " + resp);
 
                     // 410 triggers httpCallbackReset instead of httpCallFailed.
                     if (response.code() == 410) {
 
-                        Log.e("gnu.log.network", "should call reset");
+                        Log.e(LOG_TAG_NETWORKING, "should call reset");
                         response.body().close();
                         caller.httpCallbackReset();
 
@@ -176,7 +179,7 @@ public class HTTPClient {
 
                         if (caller != null) {
 
-                            Log.i("gnu.log.network", "success call " + resp);
+                            Log.i(LOG_TAG_NETWORKING, "success call " + resp);
                             // The raw response body text is passed as errorMsg along with the real
                             // status code.
                             caller.httpCallFailed(call, response.code(), resp, urlEnum);
@@ -242,7 +245,7 @@ public class HTTPClient {
                 .add("lang", Locale.getDefault().getLanguage())
                 .build();
 
-        Log.e("gnu.log", "registering: " + phone + " <-> " + name + " <-> " + userAgent);
+        Log.e(LOG_TAG, "registering: " + phone + " <-> " + name + " <-> " + userAgent);
         post(URLEnum.REGISTER, formBody, caller);
     }
 
@@ -256,7 +259,7 @@ public class HTTPClient {
                 .add("validation_pin", pin)
                 .add("lang", Locale.getDefault().getLanguage())
                 .build();
-        Log.e("gnu.log", number + "<->" + name);
+        Log.e(LOG_TAG, number + "<->" + name);
         post(URLEnum.VALIDATE, formBody, caller);
     }
 
@@ -374,8 +377,8 @@ public class HTTPClient {
      * accepted_choice_id is sent under the key accepted_proposal_id.
      */
     public void answerCreatorChoice(final HttpCallback caller, boolean accepted, long meeting_request_id, long accepted_choice_id) {
-        Log.e("gnu.log", "accepted: " + accepted);
-        Log.e("gnu.log", "meeting_request_id: " + meeting_request_id);
+        Log.e(LOG_TAG, "accepted: " + accepted);
+        Log.e(LOG_TAG, "meeting_request_id: " + meeting_request_id);
         List<Pair<String, String>> creds = credentialManager.getCredential();
         RequestBody formBody = new FormBody.Builder()
                 .add(creds.get(0).first, creds.get(0).second)
@@ -575,7 +578,7 @@ public class HTTPClient {
                 .add("lang", Locale.getDefault().getLanguage())
                 .build();
 
-        Log.e("gnu.log", "id: " + meetingID + " isFixed: " + (isFixedMeeting ? "1" : "0"));
+        Log.e(LOG_TAG, "id: " + meetingID + " isFixed: " + (isFixedMeeting ? "1" : "0"));
 
         post(URLEnum.CANCEL_MEETING, formBody, caller);
 

@@ -23,7 +23,10 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
+import velrozo.com.gnu.helper.Constants;
 import velrozo.com.gnu.helper.FileHelper;
+
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
 
 /**
  * Keeps a list of string pairs as JSON in credential.dat. The file is encrypted whenever the API
@@ -43,18 +46,18 @@ public class CredentialManager {
 
     public CredentialManager(Context c) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, IllegalBlockSizeException, IOException {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        Log.e("gnu.log", "Creating CRED MANAGER" );
-        credentialFile = new File(c.getFilesDir() + "/credential.dat");
+        Log.e(LOG_TAG, "Creating CRED MANAGER" );
+        credentialFile = new File(c.getFilesDir() + "/" + Constants.CREDENTIAL_FILE);
         // There are three tiers. On M and above, a symmetric keystore key is used directly. From
         // JELLY_BEAN_MR2 up to M, an AES key is unwrapped from keyFile with the RSA pair. Below
         // that, canEncrypt is false and the JSON is stored as plain bytes.
         if (currentapiVersion >= Build.VERSION_CODES.M) {
-            symmetricKey = KeyStoreHelper.getSymmetricKey("waterloo_citizen_sym", c);
+            symmetricKey = KeyStoreHelper.getSymmetricKey(Constants.SYM_KEY_ALIAS, c);
             canEncrypt = true;
         } else if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Older devices keep an AES key wrapped with a keystore RSA pair in a file
-            keyPair = KeyStoreHelper.getKeyPairForAlias(c, "waterloo_citizen_asym_pair");
-            keyFile = new File(c.getFilesDir() + "/citizen.key");
+            keyPair = KeyStoreHelper.getKeyPairForAlias(c, Constants.ASYM_KEY_ALIAS);
+            keyFile = new File(c.getFilesDir() + "/" + Constants.KEY_FILE);
             // This cipher only unwraps the stored AES key. The credential bytes themselves go
             // through EncryptionHelper.
             mCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -110,7 +113,7 @@ public class CredentialManager {
             Gson gson = new Gson();
             result = gson.fromJson(json, type);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | IOException | BadPaddingException e) {
-            Log.e("gnu.log", e.toString() + " " + e.getMessage());
+            Log.e(LOG_TAG, e.toString() + " " + e.getMessage());
         }
         return result;
     }

@@ -19,6 +19,8 @@ import velrozo.com.gnu.R;
 import velrozo.com.gnu.activities.MainActivity;
 import velrozo.com.gnu.models.NotificationEvent;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Turns each push message into a NotificationEvent on the default EventBus. It shows a system
  * notification only when no other subscriber takes the event.
@@ -31,9 +33,9 @@ public class MyGcmListenerService extends GcmListenerService {
         String message = data.getString("message");
         // Topic and direct messages are logged the same way.
         if (from.startsWith("/topics/")) {
-            Log.e("gnu.log", "push messsage: " + message);
+            Log.e(LOG_TAG, "push messsage: " + message);
         } else {
-            Log.e("gnu.log", "push messsage: " + message);
+            Log.e(LOG_TAG, "push messsage: " + message);
         }
         NotificationEvent notification = new NotificationEvent();
         notification.setMessage(message);
@@ -49,7 +51,7 @@ public class MyGcmListenerService extends GcmListenerService {
     }
     @Subscribe
     public void onEvent(NotificationEvent event) {
-        Log.e("gnu.log","ON EVENT RECEIVED");
+        Log.e(LOG_TAG,"ON EVENT RECEIVED");
         // Unregistering at once stops this service from staying subscribed. The next push then
         // checks again for another subscriber.
         EventBus.getDefault().unregister(this);

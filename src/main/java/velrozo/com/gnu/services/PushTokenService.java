@@ -17,6 +17,8 @@ import velrozo.com.gnu.networking.HTTPClient;
 import velrozo.com.gnu.networking.HttpCallback;
 import velrozo.com.gnu.networking.URLEnum;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * Gets the device's push token and sends it to the backend. Runs on the IntentService worker
  * thread, because sendPushToken blocks. The outcome is stored with setDeviceTokenWasSubmitted.
@@ -35,7 +37,7 @@ public class PushTokenService extends IntentService implements HttpCallback {
             String token = InstanceID.getInstance(this).getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
             HTTPClient.getInstance(this).sendPushToken(token, this);
         } catch (IOException e) {
-            Log.e("gnu.log", "push token failed: " + e.getMessage());
+            Log.e(LOG_TAG, "push token failed: " + e.getMessage());
             SharedPreferenceHelper.setDeviceTokenWasSubmitted(this, false);
         }
     }
@@ -48,7 +50,7 @@ public class PushTokenService extends IntentService implements HttpCallback {
 
     @Override
     public void httpCallFailed(Call call, int errorCode, String errorMsg, URLEnum urlEnum) {
-        Log.e("gnu.log", "push token not delivered: " + errorMsg);
+        Log.e(LOG_TAG, "push token not delivered: " + errorMsg);
         SharedPreferenceHelper.setDeviceTokenWasSubmitted(this, false);
     }
 

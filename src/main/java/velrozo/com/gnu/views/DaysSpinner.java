@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.Spinner;
 
+import static velrozo.com.gnu.helper.Constants.LOG_TAG;
+
 /**
  * A spinner that notifies its item selected listener on every programmatic selection
  */
@@ -50,7 +52,7 @@ public class DaysSpinner extends Spinner {
         }
 
         super.setSelection(position);
-        Log.e("gnu.log", "on selected in " + "spinner");
+        Log.e(LOG_TAG, "on selected in " + "spinner");
         getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
     }
 }
