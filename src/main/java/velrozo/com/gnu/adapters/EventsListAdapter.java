@@ -57,7 +57,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
                     // only after all proposals are grouped.
                     if (df.print(new DateTime(dayEvents.get(j).get(0).getStart())).equals(df.print(new DateTime(prop.getFrom_date())))) {
                         group = true;
-                        dayEvents.get(j).add(new Event((long) prop.getFrom_date().getTime(), (long) prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
+                        dayEvents.get(j).add(new Event(prop.getFrom_date().getTime(), prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
                         break;
                     }
                 }
@@ -66,13 +66,13 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
                 if (!group) {
                     // The returned list is appended to, so it must be modifiable.
                     List<Event> dayE = CalendarEventsHelper.getInstance(context).getEventsForProposalDay(prop);
-                    dayE.add(new Event((long) prop.getFrom_date().getTime(), (long) prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
+                    dayE.add(new Event(prop.getFrom_date().getTime(), prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
                     dayEvents.add(dayE);
                 }
 
             } else {
                 List<Event> dayE = CalendarEventsHelper.getInstance(context).getEventsForProposalDay(prop);
-                dayE.add(new Event((long) prop.getFrom_date().getTime(), (long) prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
+                dayE.add(new Event(prop.getFrom_date().getTime(), prop.getTo_date().getTime(), prop.getTitle(), prop.getLocation(), true));
                 dayEvents.add(dayE);
             }
         }
