@@ -12,7 +12,7 @@ import velrozo.com.gnu.models.MeetingRequest;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 14 and 17: the cards of open requests answered from the responses tab. */
+/** The cards of open requests answered from the responses tab. */
 public class AnswerRequestTest extends MeetingsCase {
 
     @Test

@@ -22,9 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 and 18: the creator's choice of a proposed time (AnswerListActivity, reject all) and of a
- * fixed meeting (FixedMeetingResponsesActivity, accept, reject); with the slips of issue 8 in the
- * choice rows' tags and in the id AnswerListActivity hands back.
+ * The creator's choice of a proposed time (AnswerListActivity, reject all) and of a
+ * fixed meeting (FixedMeetingResponsesActivity, accept, reject), with the
+ * choice rows' tags and the id AnswerListActivity hands back.
  */
 public class ChoicesTest extends MeetingsCase {
 

@@ -23,7 +23,7 @@ import velrozo.com.gnu.models.Contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9 and 10: the contact sync and its reload (also on a rebuilt main screen), inviting a device contact, a synced contact picked for a search. */
+/** The contact sync and its reload (also on a rebuilt main screen), inviting a device contact, a synced contact picked for a search. */
 public class ContactsTest extends MeetingsCase {
 
     private ListView contacts() {

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 and 13: new GNU and fixed meetings from the search tab's cards, with the form's errors;
- * the GNU request carries the picked duration (slip of issue 8).
+ * New GNU and fixed meetings from the search tab's cards, with the form's errors;
+ * the GNU request carries the picked duration.
  */
 public class NewMeetingTest extends MeetingsCase {
 

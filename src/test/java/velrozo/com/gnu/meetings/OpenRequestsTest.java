@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (open requests, badge, vibration) and the rule of the cards' grouping and the badge's count. */
+/** Open requests (badge, vibration) and the rule of the cards' grouping and the badge's count. */
 public class OpenRequestsTest extends MeetingsCase {
 
     private TextView badge() {

@@ -18,7 +18,7 @@ import velrozo.com.gnu.models.Proposal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the proposed times answered with the card's switches, or the day's calendar shown on decline. */
+/** The proposed times answered with the card's switches, or the day's calendar shown on decline. */
 public class ProposalsTest extends MeetingsCase {
 
     /** Ann's meeting accepted by this phone: three proposals, 09:00, 10:00 and 11:00, on one card. */

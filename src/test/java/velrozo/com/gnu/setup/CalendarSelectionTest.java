@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: from the set-up's tutorial, CalendarSelectionActivity stores the calendars that count as
+ * From the set-up's tutorial, CalendarSelectionActivity stores the calendars that count as
  * busy (kept on disk when changed again) and DefaultCalendarSelectionActivity the calendar meetings
  * go to (the primary one unless chosen).
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the code field opens the country list; search filters it; a tap returns the code. */
+/** The code field opens the country list; search filters it; a tap returns the code. */
 public class CountryCodeTest extends SetUpTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: PermissionsFragment asks for calendar and contacts and moves on once both are granted. */
+/** PermissionsFragment asks for calendar and contacts and moves on once both are granted. */
 public class PermissionsTest extends SetUpTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: register (checks, confirm, /adduser, PIN field) and validate (server's PIN check,
+ * Register (checks, confirm, /adduser, PIN field) and validate (server's PIN check,
  * the credential round trip through the key store, the next step); the registration checks.
  */
 public class RegistrationTest extends SetUpTestCase {

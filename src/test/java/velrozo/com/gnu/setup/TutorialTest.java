@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: finishing the set-up checks registration and permissions, stores the calendar defaults
+ * Finishing the set-up checks registration and permissions, stores the calendar defaults
  * and opens MainActivity with a contact sync.
  */
 public class TutorialTest extends SetUpTestCase {

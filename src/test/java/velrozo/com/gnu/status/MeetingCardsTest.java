@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20 on the responses tab: scheduled meetings stored in the default calendar (not without write access) or removed; failed meetings with their reasons, removed. */
+/** On the responses tab: scheduled meetings stored in the default calendar (not without write access) or removed; failed meetings with their reasons, removed. */
 public class MeetingCardsTest extends StatusTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import velrozo.com.gnu.activities.MeetingStatusAnswersActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: the creator's meetings on the status tab, cancelling, the answers screen's reminders and revoking; the backend's 400 there. */
+/** The creator's meetings on the status tab, cancelling, the answers screen's reminders and revoking; the backend's 400 there. */
 public class MeetingStatusTest extends StatusTestBase {
 
     @Test

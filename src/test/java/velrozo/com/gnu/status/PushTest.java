@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 and 25: a push reloads the open app or becomes a notification; the launch delivers the push token; a refused token stays undelivered. */
+/** A push reloads the open app or becomes a notification; the launch delivers the push token; a refused token stays undelivered. */
 public class PushTest extends StatusTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26 and 27: the main screen's reset after the backend's 410, and its reminders of missing permissions. */
+/** The main screen's reset after the backend's 410, and its reminders of missing permissions. */
 public class ResetAndPermissionsTest extends StatusTestBase {
 
     @Test

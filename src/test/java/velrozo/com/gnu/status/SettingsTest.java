@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the settings tab opens the calendar choices, and the legal pages and the feedback form in WebViewActivity. */
+/** The settings tab opens the calendar choices, and the legal pages and the feedback form in WebViewActivity. */
 public class SettingsTest extends StatusTestBase {
 
     @Test

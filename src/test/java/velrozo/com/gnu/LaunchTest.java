@@ -1,11 +1,10 @@
-package velrozo.com.gnu.jobs;
+package velrozo.com.gnu;
 
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import velrozo.com.gnu.GnuTestCase;
 import velrozo.com.gnu.activities.DispatchActivity;
 import velrozo.com.gnu.activities.MainActivity;
 import velrozo.com.gnu.activities.SetUpActivity;
@@ -14,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the set-up screen, or MainActivity once set-up is complete. */
+/** The launcher opens the set-up screen, or MainActivity once set-up is complete. */
 public class LaunchTest extends GnuTestCase {
 
     @Test
