@@ -26,7 +26,7 @@ import velrozo.com.gnu.helper.Constants;
 
 /**
  * Lets the user pick a country dialling code. The caller passes the current code in the
- * Constants.EXTRA_COUNTRY_NUMBER extra and gets the chosen code back under the same key with RESULT_OK.
+ * EXTRA_COUNTRY_NUMBER extra and gets the chosen code back under the same key with RESULT_OK.
  * Leaving without a click sets no result, so the caller gets no code.
  */
 public class CountrySelectionAcitivity extends AppCompatActivity

@@ -67,7 +67,7 @@ public class MeetingStatusAnswersActivity extends AppCompatActivity implements H
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.responses));
         // The activity must be started with a MeetingStatus parcelable under
-        // Constants.EXTRA_MEETING_STATUS. Without any extras, getExtras() returns null and this line
+        // EXTRA_MEETING_STATUS. Without any extras, getExtras() returns null and this line
         // throws.
         status =  getIntent().getExtras().getParcelable(Constants.EXTRA_MEETING_STATUS);
         try {

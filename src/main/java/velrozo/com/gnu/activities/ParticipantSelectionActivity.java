@@ -41,7 +41,7 @@ public class ParticipantSelectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.select_participants));
-        // The caller must pass an ArrayList<Long> under Constants.EXTRA_PARTICIPANTS_IDS. If it is
+        // The caller must pass an ArrayList<Long> under EXTRA_PARTICIPANTS_IDS. If it is
         // missing, selected is null and the first tap throws.
         selected = (ArrayList<Long>) getIntent().getSerializableExtra(Constants.EXTRA_PARTICIPANTS_IDS);
         List<Contact> contacts =  Contact.listAll(Contact.class);

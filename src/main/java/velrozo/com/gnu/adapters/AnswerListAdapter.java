@@ -111,7 +111,7 @@ public class AnswerListAdapter extends ArrayAdapter<Answer> {
             }
 
             // Name precedence: the answer's own name, then the stored contact's name, then the
-            // "you" string when the number equals the stored credential with key Constants.CREDS_PHONE.
+            // "you" string when the number equals the stored credential with key CREDS_PHONE.
             // Without readable credentials no row is marked as your own.
             List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
             if (creds != null)

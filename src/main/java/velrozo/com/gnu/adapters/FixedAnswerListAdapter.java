@@ -107,8 +107,8 @@ public class FixedAnswerListAdapter extends ArrayAdapter<FixedMeetingAnswer> {
             }
 
             // Name precedence: the answer's name, then the stored contact's name, then "you" when
-            // the number equals the stored credential keyed Constants.CREDS_PHONE. No optional marker is added
-            // here.
+            // the number equals the stored credential keyed CREDS_PHONE. No optional marker is
+            // added here.
             // Without readable credentials no row is marked as your own.
             List<Pair<String, String>> creds = credManager == null ? null : credManager.getCredential();
             if (creds != null)

@@ -112,7 +112,7 @@ public class MeetingStatusAnswerAdapter extends ArrayAdapter<MeetingStatusAnswer
             nameTV.setText(contact.getName());
         }
 
-        // If a stored credential named Constants.CREDS_PHONE equals this answer's phone, the "you" string
+        // If a stored credential named CREDS_PHONE equals this answer's phone, the "you" string
         // replaces any contact name.
         // Without readable credentials no row is marked as your own.
         List<Pair<String, String>> creds = credentialManager == null ? null : credentialManager.getCredential();

@@ -96,7 +96,7 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
     }
 
     /**
-     * The ID is stored under Constants.EXTRA_CONTACT_ID. onCreate reads it back and treats -1 as "no
+     * The ID is stored under EXTRA_CONTACT_ID. onCreate reads it back and treats -1 as "no
      * preselected contact".
      */
     public static FixedMeetingRequestFragment newInstance(long cID)
@@ -158,7 +158,7 @@ public class FixedMeetingRequestFragment extends Fragment implements DatePickerD
             {
                 Intent i = new Intent(getContext(), ParticipantSelectionActivity.class);
                 // The current selection is handed over. The result arrives in onActivityResult
-                // under the same key and request code Constants.REQUEST_CODE_PARTICIPANTS.
+                // under the same key and request code REQUEST_CODE_PARTICIPANTS.
                 i.putExtra(Constants.EXTRA_PARTICIPANTS_IDS,selectedIDs);
                 startActivityForResult(i, Constants.REQUEST_CODE_PARTICIPANTS);
             }

@@ -390,8 +390,9 @@ public class MeetingRequestFragment extends Fragment implements DatePickerDialog
     }
 
     /**
-     * Constants.REQUEST_CODE_PARTICIPANTS is the request code used for ParticipantSelectionActivity. The current ids are sent out
-     * so that screen can preselect them, and the returned list replaces them.
+     * REQUEST_CODE_PARTICIPANTS is the request code used for ParticipantSelectionActivity. The
+     * current ids are sent out so that screen can preselect them, and the returned list replaces
+     * them.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -331,7 +331,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
     private void showChoiceDetails(CreatorChoice c) {
         Intent i = new Intent(getContext(), AnswerListActivity.class);
         i.putExtra(Constants.EXTRA_CHOICE_ID, c.getId());
-        // Constants.REQUEST_CODE_ACCEPT_MEETING must match the check in onActivityResult.
+        // REQUEST_CODE_ACCEPT_MEETING must match the check in onActivityResult.
         startActivityForResult(i, Constants.REQUEST_CODE_ACCEPT_MEETING);
     }
 
@@ -707,7 +707,7 @@ public class MeetingResponsesFragment extends Fragment implements HttpCallback {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Constants.REQUEST_CODE_ACCEPT_MEETING is the request code used by showChoiceDetails.
+        // REQUEST_CODE_ACCEPT_MEETING is the request code used by showChoiceDetails.
         if(requestCode == Constants.REQUEST_CODE_ACCEPT_MEETING) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.e(LOG_TAG, "success in parent fragment, should update list");

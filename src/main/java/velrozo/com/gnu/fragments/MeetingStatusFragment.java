@@ -131,8 +131,8 @@ public class MeetingStatusFragment extends Fragment implements HttpCallback {
     private void showAnswers(MeetingStatus s) {
         Intent i = new Intent(getContext(), MeetingStatusAnswersActivity.class);
         i.putExtra(Constants.EXTRA_MEETING_STATUS,s);
-        // Constants.REQUEST_CODE_STATUS_ANSWERS is matched in onActivityResult, which reloads the list when the answers
-        // screen returns RESULT_OK.
+        // REQUEST_CODE_STATUS_ANSWERS is matched in onActivityResult, which reloads the list when
+        // the answers screen returns RESULT_OK.
         startActivityForResult(i, Constants.REQUEST_CODE_STATUS_ANSWERS);
     }
 

@@ -130,7 +130,8 @@ public class PermissionsFragment extends Fragment {
     /**
      * There are three paths here. If the permission is already granted, a short notice is shown.
      * If a rationale is expected, an indefinite Snackbar asks on its action. Otherwise the
-     * permission is requested directly. Constants.CALENDAR_READ_PERMISSION is matched in onRequestPermissionsResult.
+     * permission is requested directly. CALENDAR_READ_PERMISSION is matched in
+     * onRequestPermissionsResult.
      */
     public void calendarPermissionClicked(){
         int permissionStatus = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR);
@@ -156,7 +157,8 @@ public class PermissionsFragment extends Fragment {
     }
 
     /**
-     * The same flow as calendarPermissionClicked, but for READ_CONTACTS with request code Constants.CONTACTS_READ_PERMISSION.
+     * The same flow as calendarPermissionClicked, but for READ_CONTACTS with request code
+     * CONTACTS_READ_PERMISSION.
      */
     public void contactsPermissionClicked(){
         int permissionStatus = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS);

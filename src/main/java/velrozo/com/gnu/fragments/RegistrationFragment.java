@@ -143,8 +143,8 @@ public class RegistrationFragment extends Fragment implements HttpCallback {
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), CountrySelectionAcitivity.class);
                 i.putExtra(Constants.EXTRA_COUNTRY_NUMBER, phoneCodeWrapper.getEditText().getText().toString());
-                // Constants.REQUEST_CODE_COUNTRY_SELECT must match the check in onActivityResult, and the extra key
-                // must match the key read there.
+                // REQUEST_CODE_COUNTRY_SELECT must match the check in onActivityResult, and the
+                // extra key must match the key read there.
                 RegistrationFragment.this.startActivityForResult(i, Constants.REQUEST_CODE_COUNTRY_SELECT);
             }
         });

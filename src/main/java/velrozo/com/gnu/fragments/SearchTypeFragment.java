@@ -111,7 +111,7 @@ public class SearchTypeFragment extends Fragment {
 				}
 				selectedContact = null;
 
-				// Constants.REQUEST_CODE_CREATE_MEETING must match onActivityResult.
+				// REQUEST_CODE_CREATE_MEETING must match onActivityResult.
 				startActivityForResult(i, Constants.REQUEST_CODE_CREATE_MEETING);
 			}
 		});
@@ -154,8 +154,8 @@ public class SearchTypeFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Constants.REQUEST_CODE_CREATE_MEETING is handled here without calling super. Only RESULT_OK reports a new meeting;
-		// other results are ignored.
+		// REQUEST_CODE_CREATE_MEETING is handled here without calling super. Only RESULT_OK reports
+		// a new meeting; other results are ignored.
 		if (requestCode == Constants.REQUEST_CODE_CREATE_MEETING) {
 			if (resultCode == Activity.RESULT_OK) {
 				mListener.didCreateNewMeeting();

@@ -107,7 +107,7 @@ public class TutorialFragment extends Fragment{
         finshSetUpContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setup can only finish once Constants.PREFS_VALID is stored. Otherwise the dialog
+                // Setup can only finish once PREFS_VALID is stored. Otherwise the dialog
                 // sends the user back to registration.
                 if(!SharedPreferenceHelper.preferencesHas(getContext(), Constants.PREFS_VALID)){
                     new MaterialDialog.Builder(getContext())

@@ -28,7 +28,7 @@ public class SharedPreferenceHelper {
      * @param value
      */
     public static void storeToPreferences(Context c, String key, String value){
-        // Every method here opens the same preferences file, Constants.SHARED_PREF_NAME, in private mode.
+        // Every method here opens the same preferences file, SHARED_PREF_NAME, in private mode.
         // Renaming it in one place would split stored values across two files.
         SharedPreferences preferences = c.getSharedPreferences(Constants.SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
